@@ -1,0 +1,30 @@
+// Stand-in of the host: the configurations exported with the analysis data.
+package com.fr.analysis.export;
+
+import com.fr.config.DefaultConfiguration;
+
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public class ConfigExportManager {
+
+    private static final ConfigExportManager INSTANCE = new ConfigExportManager();
+
+    // stand-in state: the registered configurations
+    private final Set<DefaultConfiguration> configurations = new CopyOnWriteArraySet<DefaultConfiguration>();
+
+    public static ConfigExportManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(DefaultConfiguration configuration) {
+        configurations.add(configuration);
+    }
+
+    /**
+     * Forgets every registered configuration.
+     */
+    public void unregister() {
+        configurations.clear();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host: how a workspace service is called.
+package com.fr.workspace.pool;
+
+public enum WorkRPCType {
+    Simple
+}
