@@ -63,6 +63,10 @@ public class CloudAnalysisManager {
         return executor == null ? Collections.<AnalysisCollectTask>emptyList() : executor.getCollectTask();
     }
 
+    public static Collection<AnalysisExportTask> getExportTask() {
+        return executor == null ? Collections.<AnalysisExportTask>emptyList() : executor.getExportTask();
+    }
+
     public static void manual() {
         if (executor != null) {
             executor.manual();

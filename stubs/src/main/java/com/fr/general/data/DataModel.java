@@ -13,9 +13,23 @@ public interface DataModel {
         public Object getValueAt(int row, int column) throws TableDataException {
             throw new TableDataException("empty data model");
         }
+
+        @Override
+        public int getColumnCount() {
+            return 0;
+        }
+
+        @Override
+        public String getColumnName(int column) throws TableDataException {
+            throw new TableDataException("empty data model");
+        }
     };
 
     int getRowCount() throws TableDataException;
 
     Object getValueAt(int row, int column) throws TableDataException;
+
+    int getColumnCount() throws TableDataException;
+
+    String getColumnName(int column) throws TableDataException;
 }

@@ -31,6 +31,17 @@ public class HostData {
         }
     }
 
+    /**
+     * Writes the server's changed data back, where the host would store it.
+     */
+    public static void write(Map<String, Object> data) {
+        try {
+            MAPPER.writerWithDefaultPrettyPrinter().writeValue(new File(SimpleWork.root(), FILE), data);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write " + FILE, e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static Map<String, Object> map(String key) {
         Object value = read().get(key);

@@ -35,4 +35,22 @@ public class MetricLazyDataModel implements DataModel {
             throw new TableDataException(e.getMessage(), e);
         }
     }
+
+    @Override
+    public int getColumnCount() throws TableDataException {
+        try {
+            return resultSet.getMetaData().getColumnCount();
+        } catch (SQLException e) {
+            throw new TableDataException(e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public String getColumnName(int column) throws TableDataException {
+        try {
+            return resultSet.getMetaData().getColumnLabel(column + 1);
+        } catch (SQLException e) {
+            throw new TableDataException(e.getMessage(), e);
+        }
+    }
 }

@@ -62,4 +62,14 @@ public class SimpleMemCachedDataModel implements DataModel {
         List<Object> values = rows.get(row);
         return column < values.size() ? values.get(column) : null;
     }
+
+    @Override
+    public int getColumnCount() {
+        return columnNames.length;
+    }
+
+    @Override
+    public String getColumnName(int column) {
+        return columnNames[column];
+    }
 }
