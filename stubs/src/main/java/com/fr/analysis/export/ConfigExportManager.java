@@ -3,6 +3,7 @@ package com.fr.analysis.export;
 
 import com.fr.config.DefaultConfiguration;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -19,6 +20,13 @@ public class ConfigExportManager {
 
     public void register(DefaultConfiguration configuration) {
         configurations.add(configuration);
+    }
+
+    /**
+     * The registered configurations, each once.
+     */
+    public Set<DefaultConfiguration> getConfigurations() {
+        return Collections.unmodifiableSet(configurations);
     }
 
     /**

@@ -14,4 +14,26 @@ public class TemplateSQLMessage {
     private int columns;
     private String connection;
     private String connectionID;
+    private String sql;
+
+    /**
+     * The query the execution ran on a data set, with its time in milliseconds.
+     */
+    public static TemplateSQLMessage build(String executeid, String dsname, String connection, String sql, long sqltime) {
+        TemplateSQLMessage message = new TemplateSQLMessage();
+        message.executeid = executeid;
+        message.dsname = dsname;
+        message.connection = connection;
+        message.sql = sql;
+        message.sqltime = sqltime;
+        return message;
+    }
+
+    public String getConnection() {
+        return connection;
+    }
+
+    public String getSql() {
+        return sql;
+    }
 }

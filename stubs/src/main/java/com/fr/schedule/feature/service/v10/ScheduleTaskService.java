@@ -1,7 +1,8 @@
 // Stand-in of the host: the server's schedule tasks, the "scheduleTasks" list of host.json ("taskName",
-// "taskType").
+// "taskType", and "jar" for a task whose job comes from a jar).
 package com.fr.schedule.feature.service.v10;
 
+import com.fr.stable.query.condition.QueryCondition;
 import com.fr.workspace.simple.HostData;
 
 import java.util.Map;
@@ -23,5 +24,12 @@ public class ScheduleTaskService {
             }
         }
         return count;
+    }
+
+    /**
+     * The number of tasks that meet the condition.
+     */
+    public long getTaskNums(QueryCondition condition) {
+        return condition.select(HostData.list("scheduleTasks")).size();
     }
 }

@@ -10,6 +10,7 @@ import com.fr.form.ui.ElementCaseEditorProvider;
 import com.fr.form.ui.RichStyleWidgetProvider;
 import com.fr.form.ui.Widget;
 import com.fr.form.ui.container.WLayout;
+import com.fr.general.data.DataModel;
 import com.fr.intelli.record.FocusPoint;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.intelli.record.Original;
@@ -273,7 +274,7 @@ public class FormCollect implements TemplateInfoCollect {
             body.put(CptCollect.CACHE_TIME, null);
             body.put(CptCollect.CHARTS, charts.toString());
 
-            int hit = TplCollectHelper.getPoly(form.getTemplateID());
+            DataModel hit = TplCollectHelper.getPoly(form.getTemplateID());
             TplCollectHelper.setPoly(hit, body);
 
             FocusPoint focusPoint = FocusPoint.newBuilder().id(TemplateInfoCollectTask.ID).source(Original.EMBED).title(TemplateInfoCollectTask.TITLE).body(body).build();
