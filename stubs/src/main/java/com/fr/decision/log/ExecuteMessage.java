@@ -38,4 +38,20 @@ public class ExecuteMessage {
         message.consume = consume;
         return message;
     }
+
+    public String getTname() {
+        return tname;
+    }
+
+    public long getConsume() {
+        return consume;
+    }
+
+    public long getSqlTime() {
+        return sqlTime;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
 }

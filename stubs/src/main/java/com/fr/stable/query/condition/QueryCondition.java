@@ -17,10 +17,27 @@ public interface QueryCondition {
      */
     QueryCondition addSort(String column);
 
+    QueryCondition addSort(String column, boolean desc);
+
+    /**
+     * Leaves out the first entities found.
+     */
+    QueryCondition setSkip(long skip);
+
+    /**
+     * Finds at most this many entities; negative for all.
+     */
+    QueryCondition setCount(long count);
+
     Restriction getRestriction();
 
     /**
      * Stand-in: the entities that meet the restrictions, sorted.
      */
     <T> List<T> select(List<T> entities);
+
+    /**
+     * Stand-in: the selected entities after skip and count.
+     */
+    <T> List<T> page(List<T> selected);
 }

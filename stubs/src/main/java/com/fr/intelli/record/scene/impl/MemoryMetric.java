@@ -17,8 +17,10 @@ public class MemoryMetric extends BaseMetric {
     @Override
     @SuppressWarnings("unchecked")
     public <T> DataList<T> find(Class<T> type, QueryCondition condition) {
+        List<T> selected = condition.select(new ArrayList<T>((List<T>) of(type)));
         DataList<T> result = new DataList<T>();
-        result.setList(condition.select(new ArrayList<T>((List<T>) of(type))));
+        result.setList(condition.page(selected));
+        result.setTotalCount(selected.size());
         return result;
     }
 

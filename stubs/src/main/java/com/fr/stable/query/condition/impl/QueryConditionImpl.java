@@ -13,6 +13,9 @@ public class QueryConditionImpl implements QueryCondition {
 
     private final List<Restriction> restrictions = new ArrayList<Restriction>();
     private final List<String> sorts = new ArrayList<String>();
+    private final List<Boolean> descending = new ArrayList<Boolean>();
+    private long skip;
+    private long count = -1;
 
     public QueryConditionImpl() {
     }
@@ -25,7 +28,25 @@ public class QueryConditionImpl implements QueryCondition {
 
     @Override
     public QueryCondition addSort(String column) {
+        return addSort(column, false);
+    }
+
+    @Override
+    public QueryCondition addSort(String column, boolean desc) {
         sorts.add(column);
+        descending.add(desc);
+        return this;
+    }
+
+    @Override
+    public QueryCondition setSkip(long skip) {
+        this.skip = skip;
+        return this;
+    }
+
+    @Override
+    public QueryCondition setCount(long count) {
+        this.count = count;
         return this;
     }
 
@@ -45,11 +66,20 @@ public class QueryConditionImpl implements QueryCondition {
             }
         }
         Comparator<T> order = (a, b) -> 0;
-        for (final String column : sorts) {
-            order = order.thenComparing((a, b) -> RestrictionFactory.compare(
+        for (int i = 0; i < sorts.size(); i++) {
+            final String column = sorts.get(i);
+            final int sign = descending.get(i) ? -1 : 1;
+            order = order.thenComparing((a, b) -> sign * RestrictionFactory.compare(
                     RestrictionFactory.property(a, column), RestrictionFactory.property(b, column)));
         }
         result.sort(order);
         return result;
+    }
+
+    @Override
+    public <T> List<T> page(List<T> selected) {
+        int from = (int) Math.min(skip, selected.size());
+        int to = count < 0 ? selected.size() : (int) Math.min(from + count, selected.size());
+        return new ArrayList<T>(selected.subList(from, to));
     }
 }
