@@ -76,8 +76,14 @@ public class JSONObject {
         return String.valueOf(get(key));
     }
 
+    /**
+     * False for a key with no value, as SolidFileStorage.check relies on.
+     */
     public boolean getBoolean(String key) {
-        Object value = get(key);
+        Object value = map.get(key);
+        if (value == null) {
+            return false;
+        }
         if (value instanceof Boolean) {
             return (Boolean) value;
         }

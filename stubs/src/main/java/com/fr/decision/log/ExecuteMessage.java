@@ -39,6 +39,11 @@ public class ExecuteMessage {
         return message;
     }
 
+    // stand-in: set by the host when it records an execution
+    public void setTime(Date time) {
+        this.time = time;
+    }
+
     public String getTname() {
         return tname;
     }
