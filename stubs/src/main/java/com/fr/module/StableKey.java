@@ -1,7 +1,7 @@
 // Stand-in of the host: a key under which plug-ins hand the host extension arguments.
 package com.fr.module;
 
-public class StableKey<T> {
+public class StableKey {
 
     // stand-in state: the key's name
     private final String name;
