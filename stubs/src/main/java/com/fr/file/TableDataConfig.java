@@ -3,7 +3,7 @@
 package com.fr.file;
 
 import com.fr.config.DefaultConfiguration;
-import com.fr.form.main.TableData;
+import com.fr.data.TableData;
 import com.fr.workspace.simple.HostData;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

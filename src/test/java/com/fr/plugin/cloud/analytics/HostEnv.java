@@ -35,7 +35,6 @@ public class HostEnv {
     public static final File WORK;
     public static final int HOST_PORT;
     private static final CloudServer CLOUD;
-    private static final HostExample HOST;
 
     static {
         try {
@@ -49,8 +48,7 @@ public class HostEnv {
             Files.copy(resource("reportlets/sales.cpt"), reportlets.resolve("sales.cpt"));
             CLOUD = new CloudServer(cloudPort, new File(WORK, "cloud").getPath());
             CLOUD.start();
-            HOST = new HostExample(WORK.getPath(), HOST_PORT);
-            HOST.start();
+            new HostExample(WORK.getPath(), HOST_PORT).start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -76,10 +74,6 @@ public class HostEnv {
 
     public static CloudServer cloud() {
         return CLOUD;
-    }
-
-    public static HostExample host() {
-        return HOST;
     }
 
     /**

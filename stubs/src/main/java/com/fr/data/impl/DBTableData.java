@@ -3,7 +3,7 @@ package com.fr.data.impl;
 
 import com.fr.base.TableDataConnection;
 import com.fr.base.io.XMLReadHelper;
-import com.fr.form.main.TableData;
+import com.fr.data.TableData;
 import org.w3c.dom.Element;
 
 public class DBTableData extends TableData implements TableDataConnection {

@@ -2,6 +2,7 @@
 package com.fr.form.main;
 
 import com.fr.base.io.XMLReadHelper;
+import com.fr.data.TableData;
 import com.fr.form.ui.ElementCaseEditorProvider;
 import com.fr.form.ui.Widget;
 import com.fr.form.ui.container.WLayout;

@@ -2,7 +2,7 @@
 package com.fr.main.impl;
 
 import com.fr.base.io.XMLReadHelper;
-import com.fr.form.main.TableData;
+import com.fr.data.TableData;
 import com.fr.report.poly.AbstractPolyReport;
 import com.fr.report.report.Report;
 import com.fr.report.worksheet.WorkSheet;

@@ -72,9 +72,10 @@ public class LaunchHelper {
 
 
     /**
-     * Reads the saved plugin list. An entry not matched by containsPlugin against the installed
-     * list is reported as a successful update. An entry that is still matched is reported as
-     * failed only when auto update is on and the market is online. The file is deleted in finally,
+     * Reads the saved plugin list. An entry still installed under another version is reported as
+     * a successful update. One whose version did not change is reported as failed only when auto
+     * update is on and the market is online; one no longer installed is not reported (isAutoUpdate
+     * finds no plug-in context for it). The file is deleted in finally,
      * so one file is reported at most once, even if parsing fails.
      */
     private void collectUpdatePlugins() {
@@ -89,7 +90,7 @@ public class LaunchHelper {
                 String pluginId = jsonObject.optString("pluginId");
                 // Errors for one plugin are swallowed so the remaining entries are still reported.
                 try {
-                    if (!PluginUtils.containsPlugin(pluginId, currentPluginList)) {
+                    if (PluginUtils.containsPlugin(pluginId, currentPluginList) && !jsonObject.optString("pluginVersion", "").equals(PluginUtils.getCurrentPluginVersion(pluginId))) {
                         //插件已更新
                         Map<String, String> data = new HashMap<String, String>();
                         data.put(PLUGIN, PluginUtils.getCurrentPluginName(pluginId));

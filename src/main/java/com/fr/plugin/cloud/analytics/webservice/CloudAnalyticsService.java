@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 /**
  * 云端运维管理页的服务
@@ -44,7 +43,6 @@ public class CloudAnalyticsService {
     private static final String FILE_NAME = "treas";
     private static final String ZIP_SUFFIX = CloudAnalyticsConstants.ZIP_SUFFIX;
     private static final String PLUGIN_ID = CloudAnalyticsConstants.PLUGIN_ID;
-    private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
     private static final String UPLOADED = "uploaded";
     private static final String SUCCESS = "success";
     private static final String FAILED = "failed";
@@ -183,13 +181,7 @@ public class CloudAnalyticsService {
         return CloudAnalyticsConfig.getInstance().getEmail();
     }
 
-    /**
-     * 地址格式不对时不保存，返回false
-     */
     public Response setEmail(final String email) {
-        if (email == null || !EMAIL.matcher(email).matches()) {
-            return Response.ok(false);
-        }
         Configurations.update(new WorkerAdaptor(CloudAnalyticsConfig.class) {
             @Override
             public void run() {

@@ -89,7 +89,8 @@ public class TreasureExporterTest {
             TreasureExporter.getInstance().export(0, 1, "clouds/test-cap/treas20190101.zip");
             try (ZipFile file = new ZipFile(zip)) {
                 for (String name : new String[]{"capResultSet", "capModel"}) {
-                    String csv = IOUtils.inputStream2String(file.getInputStream(file.getEntry(name + "19700101.csv")));
+                    // named by the start's date in the machine's zone, as the exporter does
+                    String csv = IOUtils.inputStream2String(file.getInputStream(file.getEntry(name + new JDateTime(0L).toString("YYYYMMDD") + ".csv")));
                     assertEquals(csv, 3, csv.split("\r\n").length);
                 }
             }

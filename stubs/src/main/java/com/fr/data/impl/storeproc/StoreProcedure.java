@@ -3,8 +3,8 @@ package com.fr.data.impl.storeproc;
 
 import com.fr.base.TableDataConnection;
 import com.fr.base.io.XMLReadHelper;
+import com.fr.data.TableData;
 import com.fr.data.impl.Connection;
-import com.fr.form.main.TableData;
 import org.w3c.dom.Element;
 
 public class StoreProcedure extends TableData implements TableDataConnection {

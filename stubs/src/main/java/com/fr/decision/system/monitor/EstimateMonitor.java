@@ -1,4 +1,5 @@
-// Stand-in of the host: the monitor of the server's live template sessions.
+// Stand-in of the host: the monitor of the server's live template sessions; it answers their count and
+// ignores the paging and filter arguments.
 package com.fr.decision.system.monitor;
 
 import com.fr.web.core.SessionPoolManager;
@@ -15,8 +16,7 @@ public class EstimateMonitor {
     }
 
     /**
-     * "length": the number of live sessions. The stand-in lists no session, so the paging and filter
-     * arguments (the plug-in passes -1 and "") select nothing.
+     * "length": the number of live sessions.
      */
     public Map<String, Object> getAllLiveSessionInfo(int size, String filter) {
         Map<String, Object> info = new HashMap<String, Object>();

@@ -10,7 +10,7 @@ public class CloudAnalyticsConstants {
     public static final String ZIP_SUFFIX = ".zip";
 
     /**
-     * 云端运维数据目录，与solid目录同级
+     * 云端运维数据目录，solid目录的上级
      */
     public static final String CLOUDS_PATH = StableUtils.pathJoin("assets", "clouds");
 

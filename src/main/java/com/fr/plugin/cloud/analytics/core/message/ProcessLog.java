@@ -35,10 +35,6 @@ public class ProcessLog {
         return time;
     }
 
-    public void setTime(Date time) {
-        this.time = time;
-    }
-
     public String getMessage() {
         return message;
     }

@@ -3,6 +3,7 @@ package com.fr.plugin.cloud.analytics.web.controller;
 import com.fr.general.IOUtils;
 import com.fr.json.JSONObject;
 import com.fr.plugin.cloud.analytics.HostEnv;
+import com.fr.plugin.cloud.analytics.base.start.CloudAnalyticsMonitor;
 import com.fr.plugin.cloud.analytics.core.config.CloudAnalyticsConfig;
 import com.fr.stable.CommonUtils;
 import com.fr.transaction.Configurations;
@@ -155,11 +156,27 @@ public class CloudAnalyticsResourceTest {
     }
 
     @Test
-    public void emailIsCheckedSavedAndRead() throws Exception {
+    public void aStoreUpdateIsReportedAsSuccessAtTheNextStart() throws Exception {
+        final File saved = HostEnv.file("assets/clouds/update/plugins.json");
+        int before = HostEnv.points("FR-F5009").size();
+        HostEnv.call("PUT", BASE + "/store/installation");
+        CloudAnalyticsMonitor monitor = new CloudAnalyticsMonitor();
+        monitor.beforeStop(null);
+        monitor.afterRun(null);
+        // the saved list is reported once, then deleted
+        HostEnv.waitFor(() -> !saved.exists());
+        assertEquals(before + 1, HostEnv.points("FR-F5009").size());
+        JSONObject body = HostEnv.lastBody("FR-F5009");
+        assertEquals("success", body.getString("updateResult"));
+        assertEquals("Cloud Analytics", body.getString("plugin"));
+        assertEquals("1.0.0.20261217", body.getString("oldVersion"));
+        assertEquals("1.0.1.20261220", body.getString("newVersion"));
+    }
+
+    @Test
+    public void emailIsSavedAndRead() throws Exception {
         String old = CloudAnalyticsConfig.getInstance().getEmail();
         try {
-            assertFalse(HostEnv.call("PUT", BASE + "/config/email?email=nobody").getBoolean("data"));
-            assertEquals(old, HostEnv.call("GET", BASE + "/config/email").optString("data"));
             assertTrue(HostEnv.call("PUT", BASE + "/config/email?email=ops@example.com").getBoolean("data"));
             assertEquals("ops@example.com", HostEnv.call("GET", BASE + "/config/email").getString("data"));
             assertEquals("ops@example.com", HostEnv.call("GET", BASE).optJSONObject("data").getString("email"));

@@ -42,7 +42,11 @@ public class ExecuteMessageHandler implements MessageHandler<ExecuteMessage, JSO
         for (ExecuteMessage message : messages) {
             // A record without a user still counts, as one user.
             users.add(message.getUserId());
-            long[] template = templates.computeIfAbsent(message.getTname(), name -> new long[2]);
+            long[] template = templates.get(message.getTname());
+            if (template == null) {
+                template = new long[2];
+                templates.put(message.getTname(), template);
+            }
             template[0]++;
             template[1] += message.getConsume();
             sumVisit++;

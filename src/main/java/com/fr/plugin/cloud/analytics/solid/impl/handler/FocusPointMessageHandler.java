@@ -19,7 +19,8 @@ public class FocusPointMessageHandler implements MessageHandler<FocusPoint, Map<
         for (FocusPoint point : messages) {
             String id = point.getId();
             if (id != null && id.startsWith(SolidCollectConstants.FUNCTION_ID)) {
-                counts.merge(id, 1L, Long::sum);
+                Long count = counts.get(id);
+                counts.put(id, count == null ? 1L : count + 1);
             }
         }
         return getHandlerResult();

@@ -1,6 +1,7 @@
 package com.fr.plugin.cloud.analytics.collect.schedule.universal.dataset;
 
 import com.fr.analysis.cloud.AnalysisCollectTask;
+import com.fr.data.TableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.storeproc.StoreProcedure;
 import com.fr.file.TableDataConfig;
@@ -179,8 +180,13 @@ public class DataSetUsageCollectTask extends AnalysisDataCollector implements An
             @Override
             public Object value() throws Exception {
                 // Parameters are listed without a calculator, as the template collectors do.
-                return TableDataConfig.getInstance().getTableDatas().values().stream()
-                        .filter(tableData -> tableData.getParameters(null).length > 0).count();
+                int num = 0;
+                for (TableData tableData : TableDataConfig.getInstance().getTableDatas().values()) {
+                    if (tableData.getParameters(null).length > 0) {
+                        num++;
+                    }
+                }
+                return num;
             }
 
             @Override

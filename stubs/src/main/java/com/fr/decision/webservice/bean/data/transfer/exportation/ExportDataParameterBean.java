@@ -19,10 +19,6 @@ public class ExportDataParameterBean {
         return withExcelAttachment;
     }
 
-    public void setWithExcelAttachment(boolean withExcelAttachment) {
-        this.withExcelAttachment = withExcelAttachment;
-    }
-
     public ExportEntityParameter[] getExportEntityParams() {
         return exportEntityParams;
     }

@@ -6,7 +6,6 @@ import com.fr.plugin.cloud.analytics.collect.inspection.runtime.register.Accesso
 import com.fr.stable.fun.DynamicAccessor;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -21,6 +20,6 @@ public class BIAccessorCollector implements AccessorCollector {
             return new ArrayList<>();
         }
         // BI暂无运行时埋点
-        return new ArrayList<>(Arrays.<DynamicAccessor>asList());
+        return new ArrayList<>();
     }
 }

@@ -5,15 +5,19 @@ import com.fr.stable.fun.DynamicAccessor;
 import com.fr.third.net.bytebuddy.agent.builder.AgentBuilder;
 import com.fr.third.net.bytebuddy.asm.Advice;
 import com.fr.third.net.bytebuddy.description.method.MethodDescription;
+import com.fr.third.net.bytebuddy.description.type.TypeDescription;
+import com.fr.third.net.bytebuddy.dynamic.DynamicType;
 import com.fr.third.net.bytebuddy.implementation.bytecode.assign.Assigner;
 import com.fr.third.net.bytebuddy.matcher.ElementMatcher;
 import com.fr.third.net.bytebuddy.matcher.ElementMatchers;
+import com.fr.third.net.bytebuddy.utility.JavaModule;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 import java.lang.reflect.Method;
+import java.security.ProtectionDomain;
 
 public enum TransformerFactoryImpl implements TransformerFactory {
 
@@ -37,8 +41,16 @@ public enum TransformerFactoryImpl implements TransformerFactory {
             methods = methods.or(junction);
         }
         final ElementMatcher.Junction<MethodDescription> matcher = methods;
-        return (builder, typeDescription, classLoader, module, protectionDomain) -> builder.visit(
-                Advice.withCustomMapping().bind(AccessorKey.class, key).to(AccessorAdvice.class).on(matcher));
+        return new AgentBuilder.Transformer() {
+            @Override
+            public DynamicType.Builder<?> transform(DynamicType.Builder<?> builder,
+                                                    TypeDescription typeDescription,
+                                                    ClassLoader classLoader,
+                                                    JavaModule module,
+                                                    ProtectionDomain protectionDomain) {
+                return builder.visit(Advice.withCustomMapping().bind(AccessorKey.class, key).to(AccessorAdvice.class).on(matcher));
+            }
+        };
     }
 
     /**

@@ -1,5 +1,5 @@
 // Stand-in of the host: a data set of a template, read from a <TableData> element.
-package com.fr.form.main;
+package com.fr.data;
 
 import com.fr.base.io.XMLReadHelper;
 import com.fr.data.impl.DBTableData;
