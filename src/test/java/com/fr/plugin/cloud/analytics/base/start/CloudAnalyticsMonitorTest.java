@@ -2,13 +2,18 @@ package com.fr.plugin.cloud.analytics.base.start;
 
 import com.fr.analysis.cloud.AnalysisCollectTask;
 import com.fr.analysis.cloud.CloudAnalysisManager;
+import com.fr.design.actions.file.WebPreviewUtils;
+import com.fr.file.FileNodeFILE;
+import com.fr.file.filetree.FileNode;
 import com.fr.plugin.cloud.analytics.HostEnv;
+import com.fr.plugin.cloud.analytics.collect.inspection.runtime.accessor.impl.universal.UniversalAccessorTest;
 import com.fr.scheduler.ScheduleJobManager;
 import com.fr.third.v2.org.quartz.JobKey;
 import com.fr.third.v2.org.quartz.Scheduler;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -47,5 +52,9 @@ public class CloudAnalyticsMonitorTest {
         }
         // universal, FR and BI tasks: host.json registers both modules
         assertTrue(tasks.contains("realTime") && tasks.contains("tplInfo") && tasks.contains("BIUserUsage"));
+        // after the restart an instrumented host method still records once
+        int before = HostEnv.points("function_template_debug").size();
+        WebPreviewUtils.browseUrl(new FileNodeFILE(new FileNode("reportlets/sales.cpt")), "http://x", new HashMap(), ".cpt", null);
+        UniversalAccessorTest.recorded("function_template_debug", before);
     }
 }

@@ -35,6 +35,8 @@ public class RuntimeInspectionAgentImpl implements RuntimeInspectionAgent {
     public void ready() {
         TransformerFactory factory = TransformerFactoryImpl.ADVISOR;
         ElementMatcher.Junction<TypeDescription> embeddedMatcher = this.getEmbeddedMatcher();
+        // 每次ready重新构建，重启后不叠加上次的转换
+        this.extendable = null;
         for (DynamicAccessor accessor : register.register()) {
             ElementMatcher.Junction<TypeDescription> typeDescriptionJunction = embeddedMatcher.and(ElementMatchers.named(accessor.target()));
             this.extendable = this.build(extendable, typeDescriptionJunction, factory.create(accessor));
