@@ -11,11 +11,7 @@ import com.fr.plugin.cloud.analytics.collect.shell.ShellCommand;
 import com.fr.plugin.cloud.analytics.collect.shell.ShellCommandExecutor;
 import com.fr.plugin.cloud.analytics.collect.shell.ShellCommandFilter;
 
-import java.lang.management.ManagementFactory;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -114,27 +110,6 @@ public class ContainerMessageCollectTask implements AnalysisCollectTask {
         }
     };
 
-    /**
-     * The command line arguments are one per line on linux, separated by blanks on macOS, and
-     * under a "CommandLine" header, with quoted paths, on windows.
-     */
-    private static final ShellCommandFilter MAIN_FILTER = new ShellCommandFilter() {
-        @Override
-        public String windowsFilter(String result) {
-            return mainOf(splitQuoted(result.replaceFirst("^CommandLine", "").trim()));
-        }
-
-        @Override
-        public String linuxFilter(String result) {
-            return mainOf(Arrays.asList(result.split("\n")));
-        }
-
-        @Override
-        public String macOSFilter(String result) {
-            return mainOf(Arrays.asList(result.split("\\s+")));
-        }
-    };
-
     @Override
     public String getName() {
         return NAME;
@@ -160,94 +135,16 @@ public class ContainerMessageCollectTask implements AnalysisCollectTask {
             if (ClusterBridge.isClusterMode()) {
                 nodeId = ClusterBridge.getView().getCurrent().getName();
             }
-            // "pid@host" on common JVMs
-            String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
             ShellCommandExecutor executor = ShellCommandExecutor.getInstance();
             Map<String, Object> map = new HashMap<>();
             map.put(NODE, nodeId);
             map.put(DOCKER, executor.run(DOCKER_COMMAND, DOCKER_FILTER));
-            map.put(WEB_CONTAINER, executor.run(new ProcessCommand(pid), MAIN_FILTER));
+            // the java command's first word: the main class or jar
+            map.put(WEB_CONTAINER, System.getProperty("sun.java.command", "").split(" ")[0]);
             map.put(OS, executor.run(OS_COMMAND));
             MetricRegistry.getMetric().submit(FocusPoint.create(ID, "", Original.EMBED, map));
         } catch (Exception e) {
             FineLoggerFactory.getLogger().warn(e.getMessage(), e);
-        }
-    }
-
-    /**
-     * The main class or jar of a java command line: the first argument after the executable that
-     * is not an option or an option's value, or the one after -jar.
-     */
-    private static String mainOf(List<String> args) {
-        for (int i = 1; i < args.size(); i++) {
-            String arg = args.get(i).trim();
-            if ("-jar".equals(arg) || "-m".equals(arg) || "--module".equals(arg)) {
-                return i + 1 < args.size() ? args.get(i + 1).trim() : "";
-            }
-            if ("-cp".equals(arg) || "-classpath".equals(arg) || "-p".equals(arg) || arg.startsWith("--") && !arg.contains("=")) {
-                // the option's value follows
-                i++;
-            } else if (!arg.isEmpty() && !arg.startsWith("-")) {
-                return arg;
-            }
-        }
-        return "";
-    }
-
-    /**
-     * Splits at blanks outside double quotes and drops the quotes.
-     */
-    private static List<String> splitQuoted(String commandLine) {
-        List<String> args = new ArrayList<>();
-        StringBuilder arg = new StringBuilder();
-        boolean quoted = false;
-        for (char c : commandLine.toCharArray()) {
-            if (c == '"') {
-                quoted = !quoted;
-            } else if (Character.isWhitespace(c) && !quoted) {
-                if (arg.length() > 0) {
-                    args.add(arg.toString());
-                    arg.setLength(0);
-                }
-            } else {
-                arg.append(c);
-            }
-        }
-        if (arg.length() > 0) {
-            args.add(arg.toString());
-        }
-        return args;
-    }
-
-    /**
-     * 服务器进程的命令行
-     */
-    private static class ProcessCommand implements ShellCommand {
-
-        private final String pid;
-
-        ProcessCommand(String pid) {
-            this.pid = pid;
-        }
-
-        @Override
-        public String windows() {
-            return "wmic process where processid=" + pid + " get commandline";
-        }
-
-        @Override
-        public String linux() {
-            return "tr '\\0' '\\n' < /proc/" + pid + "/cmdline";
-        }
-
-        @Override
-        public String macOS() {
-            return "ps -o args= -p " + pid;
-        }
-
-        @Override
-        public boolean readFromFile() {
-            return false;
         }
     }
 }
