@@ -2,4 +2,9 @@
 package com.fr.file;
 
 public interface FILE {
+
+    /**
+     * The file's path.
+     */
+    String getPath();
 }

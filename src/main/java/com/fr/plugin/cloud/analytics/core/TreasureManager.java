@@ -28,6 +28,7 @@ import com.fr.stable.StringUtils;
 import com.fr.third.jodd.datetime.JDateTime;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -298,10 +299,12 @@ public class TreasureManager {
                 // The credential is requested only after a mergeable file exists and can be read.
                 JSONObject stsToken = CloudCenterUtils.getTempWarrant(path);
                 if (stsToken == null) {
+                    inputStream.close();
                     MetricRegistry.getMetric().submit(ProcessLog.build("Connected to cloud center failed"));
                     return false;
                 }
                 boolean uploadSuccessful = PluginUtils.uploadFile(stsToken, inputStream, path);
+                inputStream.close();
                 if (uploadSuccessful) {
                     int times = JDatetimeUtils.getDates(selectedYear, selectedMonth);
 
@@ -327,7 +330,7 @@ public class TreasureManager {
                 MetricRegistry.getMetric().submit(ProcessLog.build("url is empty"));
                 return false;
             }
-        } catch (ApiException e) {
+        } catch (ApiException | IOException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
             MetricRegistry.getMetric().submit(ProcessLog.build("Error happened when auto upload: " + e.getMessage()));
         }

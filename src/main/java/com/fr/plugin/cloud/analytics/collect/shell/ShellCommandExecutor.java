@@ -61,9 +61,10 @@ public class ShellCommandExecutor {
 
     /**
      * Returns "" rather than a result when the OS has no variant of the command, the exit code is
-     * -1, there is no output, or anything is thrown.
+     * -1, there is no output, or anything is thrown. Calls run one at a time, as they share the
+     * result file.
      */
-    public String run(ShellCommand command, ShellCommandFilter filter) {
+    public synchronized String run(ShellCommand command, ShellCommandFilter filter) {
 
         String[] commandParts = selectCommandByOS(command);
         if (commandParts != null) {

@@ -110,7 +110,7 @@ public class StringHelper {
         for (int i = start; i < end; i++) {
             // Empty lines inside the range are skipped.
             if (StringUtils.isNotEmpty(lines[i])) {
-                if (i > start) {
+                if (sb.length() > 0) {
                     sb.append("\n");
                 }
                 sb.append(lines[i]);

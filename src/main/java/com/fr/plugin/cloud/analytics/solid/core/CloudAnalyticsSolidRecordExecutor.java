@@ -60,7 +60,7 @@ public class CloudAnalyticsSolidRecordExecutor implements SolidRecordExecutor {
      * @return 加密后的数据，未取得锁或无数据时为null
      * @throws Exception
      */
-    public String feedBackTask(String auth) throws Exception {
+    public synchronized String feedBackTask(String auth) throws Exception {
 
         // 如果当前时间 - 上一次数据回调的时间 大于等于 一天，则重置锁，开启下一次回调
         if (System.currentTimeMillis() - lastLockTimestamp >= SolidCollectConstants.LOCK_TIME_INTERVAL) {

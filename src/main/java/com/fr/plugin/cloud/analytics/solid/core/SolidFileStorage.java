@@ -177,10 +177,10 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
         }
         try {
             // The content is URL-encoded as UTF-8 to match jsonTransformFromFile. Write errors are
-            // logged and not thrown.
+            // thrown on, so no caller marks the date as exported.
             ResourceIOUtils.write(StableUtils.pathJoin(SolidCollectConstants.FILE_PATH, getFilePath(date)), URLEncoder.encode(json.toString(),"UTF-8"));
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().warn(e.getMessage(), e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
      * 否则导出前一天的数据并记录到配置文件。
      */
     public void check(JDateTime date) {
-        // The lookup uses the day before date, but the mark written afterwards is date itself.
+        // The lookup and the mark written afterwards both use the day before date.
         JDateTime yesterday = date.clone().subDay(1);
         String config = StableUtils.pathJoin(SolidCollectConstants.FILE_PATH, SOLID_CONFIG_FILE);
         if (ResourceIOUtils.exist(config)) {
@@ -241,7 +241,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
         // The date is marked only after save returns, so an exception from save leaves it unmarked
         // and a later check tries again.
         save(yesterday);
-        writeConfFile(date);
+        writeConfFile(yesterday);
     }
 
     private String getFilePath(JDateTime date) {

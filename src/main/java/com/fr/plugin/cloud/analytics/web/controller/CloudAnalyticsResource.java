@@ -156,9 +156,10 @@ public class CloudAnalyticsResource {
                 }
                 toClient.flush();
             } catch (IOException ex) {
-                // Read and write failures are logged by message only and not rethrown, so the
-                // method still returns success after an interrupted copy.
+                // Read and write failures are logged and thrown on, so an interrupted copy is
+                // not answered as a success.
                 FineLoggerFactory.getLogger().error(ex.getMessage());
+                throw ex;
             } finally {
                 // Each stream is closed in its own try, so a failure closing the input does not
                 // stop the servlet output from being closed.
@@ -251,6 +252,7 @@ public class CloudAnalyticsResource {
             out.flush();
         } catch (IOException ex) {
             FineLoggerFactory.getLogger().error(ex.getMessage());
+            throw ex;
         } finally {
             try {
                 if (is != null) {

@@ -1,6 +1,7 @@
 package com.fr.plugin.cloud.analytics.solid.core;
 
 import com.fr.io.utils.ResourceIOUtils;
+import com.fr.stable.CommonUtils;
 import com.fr.workspace.simple.SimpleWork;
 
 import java.io.File;
@@ -25,8 +26,8 @@ public class PrepareEnv extends TestCase {
         super.tearDown();
         File file = new File(TEST_BASE_ROOT);
         if (file.exists()) {
-            // File.delete removes only a file or an empty directory.
-            file.delete();
+            // Removes the directory with all the files the test wrote in it.
+            CommonUtils.deleteFile(file);
         }
     }
 }

@@ -62,9 +62,15 @@ public class SolidJobsTest {
         Jobs.run("solidExportCheck", GROUP);
         assertFalse(month.exists());
 
+        // a file that can't be written leaves yesterday unmarked, for the next check
         CONF.delete();
+        month.mkdirs();
         Jobs.run("solidExportCheck", GROUP);
-        assertTrue(month.isFile() && marked(LocalDate.now()));
+        assertFalse(CONF.exists() && marked(yesterday));
+
+        month.delete();
+        Jobs.run("solidExportCheck", GROUP);
+        assertTrue(month.isFile() && marked(yesterday));
 
         // solid.json there but without yesterday (say the export day was missed)
         month.delete();

@@ -53,6 +53,9 @@ public class BIModuleCollector implements ModuleCollector {
         CloudAnalysisManager.unregisterService("BIUserUsage");
         CloudAnalysisManager.unregisterService("BIScheduleUsage");
         CloudAnalysisManager.unregisterService("BIDirectoryUsage");
+        CloudAnalysisManager.unregisterService("honeypot");
+        CloudAnalysisManager.unregisterService("BIExecute");
+        CloudAnalysisManager.unregisterService("logpoint");
         SolidRecordManager.unregisterRecordService("BITemplate");
 
 

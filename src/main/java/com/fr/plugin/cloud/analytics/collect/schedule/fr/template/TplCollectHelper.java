@@ -410,8 +410,7 @@ public class TplCollectHelper {
      */
     public static long imageSize(String filePath) {
         long allLength = 0;
-        try {
-            InputStream inputStream = WorkContext.getWorkResource().openStream(filePath);
+        try (InputStream inputStream = WorkContext.getWorkResource().openStream(filePath)) {
             XMLableReader xmLableReader = XMLReadHelper.createXMLableReader(inputStream, "UTF-8");
             ArrayList<Long> lengthList = new ArrayList<Long>();
             xmLableReader.readXMLObject(new XMLReadable() {
@@ -426,7 +425,6 @@ public class TplCollectHelper {
                 }
             });
             xmLableReader.close();
-            inputStream.close();
             for (Long aLong : lengthList) {
                 allLength += aLong;
             }

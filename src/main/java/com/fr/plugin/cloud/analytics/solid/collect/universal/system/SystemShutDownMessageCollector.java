@@ -71,10 +71,10 @@ public class SystemShutDownMessageCollector {
     }
 
     /**
-     * The number of pids with GC records minus one. For example, 2 pids give 1, and none gives -1.
+     * The number of pids with GC records minus one. For example, 2 pids give 1, and none gives 0.
      */
     private int calculateStopTime() {
-        return stopTimeMap.size() - 1;
+        return Math.max(stopTimeMap.size() - 1, 0);
     }
 
     public int getDownTime() {

@@ -2,7 +2,6 @@ package com.fr.plugin.cloud.analytics.collect.inspection.runtime.accessor.impl.f
 
 import com.fr.design.mainframe.JTemplate;
 import com.fr.file.FILE;
-import com.fr.file.FileNodeFILE;
 import com.fr.intelli.record.Original;
 import com.fr.log.FineLoggerFactory;
 import com.fr.plugin.cloud.analytics.collect.inspection.runtime.accessor.CloudAnalyticsDynamicAccessor;
@@ -27,9 +26,8 @@ public class WebPreviewUsage extends CloudAnalyticsDynamicAccessor {
 
     @Override
     public void runAfterExecute(Method method, Object[] parameters, Object result) {
-        // parameters[0] is the FILE argument of browseUrl. The cast requires it to be a
-        // FileNodeFILE, and its path becomes the point's text.
-        FocusPointWrapper wrapper = new FocusPointWrapper().setId(ID).setText(((FileNodeFILE) parameters[0]).getPath()).setSource(Original.EMBED);
+        // parameters[0] is the FILE argument of browseUrl, and its path becomes the point's text.
+        FocusPointWrapper wrapper = new FocusPointWrapper().setId(ID).setText(((FILE) parameters[0]).getPath()).setSource(Original.EMBED);
         // Submitted to the current workspace over RPC. A failed remote call is logged as a warning
         // and not rethrown.
         WorkContext.getCurrent().get(RPCDataCollector.class, new ExceptionHandler<Void>() {

@@ -98,7 +98,7 @@ public class HoneypotItemListBuilder {
 
     /**
      * Returns "" for an empty name, "0" for members of super-user-custom-role, and otherwise the
-     * MD5 of the name. If any lookup throws, it logs and returns the name as given.
+     * MD5 of the name. If any lookup throws, it logs and returns the MD5 too.
      */
     private String getUserDisplayName(String userName) {
         if (StringUtils.isEmpty(userName)) {
@@ -113,7 +113,7 @@ public class HoneypotItemListBuilder {
             return encrypt(userName);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
-            return userName;
+            return encrypt(userName);
         }
     }
 
