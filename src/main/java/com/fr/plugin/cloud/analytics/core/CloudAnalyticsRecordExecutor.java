@@ -73,13 +73,13 @@ public class CloudAnalyticsRecordExecutor implements AnalysisRecordExecutor, Ana
     }
 
     @Override
-    public boolean checkRecordTaskExist(String s) {
-        return recordTaskMap.containsKey(s);
+    public boolean checkRecordTaskExist(String name) {
+        return recordTaskMap.containsKey(name);
     }
 
     @Override
-    public boolean checkExportTaskExist(String s) {
-        return exportTaskMap.containsKey(s);
+    public boolean checkExportTaskExist(String name) {
+        return exportTaskMap.containsKey(name);
     }
 
     @Override
@@ -111,16 +111,16 @@ public class CloudAnalyticsRecordExecutor implements AnalysisRecordExecutor, Ana
     }
 
     @Override
-    public void removeTask(String s) {
+    public void removeTask(String name) {
         // The collect map is tried first; the export map is tried only when no collect task has
         // the name, so a name in both maps needs two calls.
-        if (recordTaskMap.remove(s) != null) {
+        if (recordTaskMap.remove(name) != null) {
             ScheduleJobManager.getInstance().removeJobWithoutException(FineScheduleJobShell.newBuilder()
-                    .name(s)
+                    .name(name)
                     .group("CloudAnalyticsCollector")
                     .build());
         } else {
-            exportTaskMap.remove(s);
+            exportTaskMap.remove(name);
         }
     }
 

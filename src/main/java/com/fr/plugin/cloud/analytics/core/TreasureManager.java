@@ -102,9 +102,9 @@ public class TreasureManager {
         //包名对应的月份，同一月份可能有多个包名，进行去重
         Map<String, String> yearMonthMap = new HashMap<>(16);
 
-        FineFileEntry[] entrys = ResourceIOUtils.listEntry(TREASURES_PATH);
+        FineFileEntry[] entries = ResourceIOUtils.listEntry(TREASURES_PATH);
         //把收集的所有的年月情况都集合到一起（收集、选择、合并操作后再上传）
-        for (FineFileEntry entry : entrys) {
+        for (FineFileEntry entry : entries) {
             String name = entry.getName();
             if (filter.accept(name)) {
                 //匹配 treas202105.zip 或者 treas202105
@@ -145,8 +145,8 @@ public class TreasureManager {
             String finalPath = StableUtils.pathJoin(new String[]{multiTreasDir, finalFile});
             if (ResourceIOUtils.isDirectory(singleTreasPath)) {
                 //遍历 treasures/treas202105目录的数据
-                FineFileEntry[] zipEntrys = ResourceIOUtils.listEntry(singleTreasPath);
-                for (FineFileEntry zipEntry : zipEntrys) {
+                FineFileEntry[] zipEntries = ResourceIOUtils.listEntry(singleTreasPath);
+                for (FineFileEntry zipEntry : zipEntries) {
                     // 不符合筛选规则或不是zip包的，不上传
                     if (filter.accept(zipEntry.getName()) && zipEntry.getName().endsWith(ZIP_SUFFIX)) {
                         String sourcePath = StableUtils.pathJoin(new String[]{singleTreasPath, zipEntry.getName()});

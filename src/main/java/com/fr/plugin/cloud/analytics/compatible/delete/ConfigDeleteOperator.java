@@ -188,7 +188,7 @@ public class ConfigDeleteOperator extends FineScheduleJob {
                 earliestFiles.add(TREASURES + File.separator + el.getName());
                 continue;
             }
-            if (isReNameFile(el.getName())) {
+            if (isRenameFile(el.getName())) {
                 processFile(el);
             }
         }
@@ -196,7 +196,7 @@ public class ConfigDeleteOperator extends FineScheduleJob {
         for (String earliestFile : earliestFiles) {
             FineFileEntry[] earlyFiles = ResourceIOUtils.listEntry(earliestFile);
             for (FineFileEntry earlyFile : earlyFiles) {
-                if (isReNameFile(earlyFile.getName())) {
+                if (isRenameFile(earlyFile.getName())) {
                     processFile(earlyFile);
                 }
             }
@@ -215,7 +215,7 @@ public class ConfigDeleteOperator extends FineScheduleJob {
     /**
      * Only names whose last character is a digit are renamed.
      */
-    private boolean isReNameFile(String fileName) {
+    private boolean isRenameFile(String fileName) {
         return Character.isDigit(fileName.charAt(fileName.length() - 1));
     }
 

@@ -25,7 +25,7 @@ public class CollectExecutorJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         // The setting is read on every firing, so turning it off stops collection without removing
         // the job.
         boolean enableScheduleCollect = CloudAnalyticsConfig.getInstance().getScheduleBuriedPointCollect();

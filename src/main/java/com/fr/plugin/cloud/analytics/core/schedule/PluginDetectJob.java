@@ -31,7 +31,7 @@ public class PluginDetectJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         // 设置中关闭，手动关闭定时任务
         boolean pluginUpdateMessage = CloudAnalyticsConfig.getInstance().getPluginUpdateMessage();
         // The setting is read on every firing; while it is off the job stays scheduled and just

@@ -42,7 +42,7 @@ public class SystemRemindJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         boolean systemRemind = CloudAnalyticsConfig.getInstance().getSystemRemind();
         // When off, not even the process records are written.
         if (!systemRemind) {

@@ -41,7 +41,7 @@ public class TreasureExportJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         boolean treasureExport = CloudAnalyticsConfig.getInstance().getTreasureExport();
         if (!treasureExport) {
             return;
@@ -50,23 +50,22 @@ public class TreasureExportJob extends FineScheduleJob {
             JobDetail jobDetail = jobExecutionContext.getJobDetail();
             JobDataMap jobDataMap = jobDetail.getJobDataMap();
             // 获取前一天，判断是否属于上个月
-            String current = DateUtils.getPrevDayString("yyyyMMdd");
-            String currentMonth = DateUtils.getPrevMonthString("yyyyMM");
-            String name = DateUtils.getMonthString("yyyyMM");
-            String currentDate = DateUtils.getPrevDayString("yyyyMMdd");
+            String prevDay = DateUtils.getPrevDayString("yyyyMMdd");
+            String prevMonth = DateUtils.getPrevMonthString("yyyyMM");
+            String thisMonth = DateUtils.getMonthString("yyyyMM");
 
             // The folder is "treas" plus last month's yyyyMM when yesterday falls in last month (a
             // run on the 1st), otherwise "treas" plus this month's yyyyMM. The file is "treas"
             // plus yesterday's yyyyMMdd plus ZIP_SUFFIX, under the ZIP_PATH base set in startJob.
             String zipPath = StableUtils.pathJoin(
                     jobDataMap.getString(ZIP_PATH),
-                    FILE_NAME + (current.startsWith(currentMonth) ? currentMonth : name),
-                    FILE_NAME + currentDate + CloudAnalyticsConstants.ZIP_SUFFIX);
-            JDateTime current1 = new JDateTime().subDay(1);
+                    FILE_NAME + (prevDay.startsWith(prevMonth) ? prevMonth : thisMonth),
+                    FILE_NAME + prevDay + CloudAnalyticsConstants.ZIP_SUFFIX);
+            JDateTime yesterday = new JDateTime().subDay(1);
             // The window is yesterday from 00:00:00 to 23:59:59, which is one second before the
             // next midnight.
-            long startTimeMillis = new JDateTime(current1.getYear(), current1.getMonth(), current1.getDay()).getTimeInMillis();
-            long endTimeMillis = new JDateTime(current1.getYear(), current1.getMonth(), current1.getDay()).addDay(1).subSecond(1).getTimeInMillis();
+            long startTimeMillis = new JDateTime(yesterday.getYear(), yesterday.getMonth(), yesterday.getDay()).getTimeInMillis();
+            long endTimeMillis = new JDateTime(yesterday.getYear(), yesterday.getMonth(), yesterday.getDay()).addDay(1).subSecond(1).getTimeInMillis();
             // 记录运行流水
             MetricRegistry.getMetric().submit(ProcessLog.build("Start export executor of schedule job"));
             // 导出数据到zipPath并压缩

@@ -42,7 +42,7 @@ public class TreasureUploadCheckJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         boolean upload = MarketConfig.getInstance().isCloudOperationMaintenanceAutoUpload();
         if (!upload) {
             return;

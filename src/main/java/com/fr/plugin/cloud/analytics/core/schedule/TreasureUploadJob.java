@@ -34,7 +34,7 @@ public class TreasureUploadJob extends FineScheduleJob {
     }
 
     @Override
-    public void run(JobExecutionContext jobExecutionContext, ClusterNode job) throws Exception {
+    public void run(JobExecutionContext jobExecutionContext, ClusterNode clusterNode) throws Exception {
         // This is the same auto-upload flag TreasureUploadCheckJob reads. It is checked on every
         // firing, so turning it off stops both jobs without removing them.
         boolean upload = MarketConfig.getInstance().isCloudOperationMaintenanceAutoUpload();

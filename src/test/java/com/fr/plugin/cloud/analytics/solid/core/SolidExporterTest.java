@@ -90,7 +90,7 @@ public class SolidExporterTest extends TestCase {
         }
 
         @Override
-        public DataList<FocusPoint> getLimitDataList(JDateTime start, JDateTime end, int limit, int offset) {
+        public DataList<FocusPoint> getLimitDataList(JDateTime start, JDateTime end, int offset, int limit) {
             DataList<FocusPoint> dataList = new DataList<FocusPoint>();
             dataList.setList(makeFocusPointList());
             return dataList;

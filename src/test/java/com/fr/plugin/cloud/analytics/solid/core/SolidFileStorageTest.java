@@ -50,7 +50,7 @@ public class SolidFileStorageTest extends PrepareEnv {
         // One byte over 1 GiB (1,073,741,825) so the >= threshold fires. 1024L keeps the
         // arithmetic in long.
         entry.setSize(1024L * 1024 * 1024 + 1);
-        FineFileEntry[] rList = {entry};
+        FineFileEntry[] entries = {entry};
         // Reflection is needed because both checkFileSize and the constructor are private.
         Class clazz = Class.forName("com.fr.plugin.cloud.analytics.solid.core.SolidFileStorage");
         Method method = clazz.getDeclaredMethod("checkFileSize");
@@ -59,7 +59,7 @@ public class SolidFileStorageTest extends PrepareEnv {
         PowerMock.mockStatic(ResourceIOUtils.class);
         // The mocked listing stands in for the directory, so no real files are needed. anyTimes
         // allows repeated calls, and replay must happen before the invoke.
-        EasyMock.expect(ResourceIOUtils.listEntry(SolidCollectConstants.FILE_PATH)).andReturn(rList).anyTimes();
+        EasyMock.expect(ResourceIOUtils.listEntry(SolidCollectConstants.FILE_PATH)).andReturn(entries).anyTimes();
         PowerMock.replay(ResourceIOUtils.class);
 
         Constructor c= clazz.getDeclaredConstructor();

@@ -16,7 +16,7 @@ public enum TransformerListener implements AgentBuilder.Listener {
     }
 
     @Override
-    public void onDiscovery(String name, ClassLoader classLoader, JavaModule module, boolean b) {
+    public void onDiscovery(String name, ClassLoader classLoader, JavaModule module, boolean loaded) {
         return;
     }
 
@@ -24,7 +24,7 @@ public enum TransformerListener implements AgentBuilder.Listener {
     public void onTransformation(TypeDescription typeDescription,
                                  ClassLoader classLoader,
                                  JavaModule module,
-                                 boolean b,
+                                 boolean loaded,
                                  DynamicType dynamicType) {
         TransformedTypeManager.INSTANCE.add(typeDescription.getName());
         MetricRegistry.getMetric().submit(
@@ -37,19 +37,19 @@ public enum TransformerListener implements AgentBuilder.Listener {
     public void onIgnored(TypeDescription typeDescription,
                           ClassLoader classLoader,
                           JavaModule module,
-                          boolean b) {
+                          boolean loaded) {
         return;
     }
 
     @Override
-    public void onError(String name, ClassLoader classLoader, JavaModule module, boolean b, Throwable throwable) {
+    public void onError(String name, ClassLoader classLoader, JavaModule module, boolean loaded, Throwable throwable) {
         FineLoggerFactory.getLogger().error(throwable.getMessage(), throwable);
         MetricRegistry.getMetric().submit(ProcessLog.build(
                 "cloud analytics runtime inspection transform failed:" + name));
     }
 
     @Override
-    public void onComplete(String name, ClassLoader classLoader, JavaModule module, boolean b) {
+    public void onComplete(String name, ClassLoader classLoader, JavaModule module, boolean loaded) {
         return;
     }
 }

@@ -18,13 +18,13 @@ public class BIExecuteCollectTask extends AbstractAnalysisExportTask {
     }
 
     /**
-     * A new service is built on every call, and file and number are passed through unchanged to
+     * A new service is built on every call, and begin and end are passed through unchanged to
      * fetch execute records.
      */
     @Override
-    public Object export(long file, long number) {
+    public Object export(long begin, long end) {
         FineHoneypotService fineHoneypotService = new FineHoneypotServiceImpl();
-        return fineHoneypotService.getExecuteMessageDataModel(file, number);
+        return fineHoneypotService.getExecuteMessageDataModel(begin, end);
     }
 
 }

@@ -17,13 +17,13 @@ public class BIHoneypotCollectTask extends AbstractAnalysisExportTask {
     }
 
     /**
-     * A new service is built on every call, and file and number are passed through unchanged to
+     * A new service is built on every call, and begin and end are passed through unchanged to
      * fetch exception records.
      */
     @Override
-    public Object export(long file, long number) {
+    public Object export(long begin, long end) {
         FineHoneypotService fineHoneypotService = new FineHoneypotServiceImpl();
-        return fineHoneypotService.getHoneypotDataModel(file, number);
+        return fineHoneypotService.getHoneypotDataModel(begin, end);
     }
 
 }

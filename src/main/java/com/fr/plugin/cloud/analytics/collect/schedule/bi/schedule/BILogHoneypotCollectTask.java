@@ -21,13 +21,13 @@ public class BILogHoneypotCollectTask extends AbstractAnalysisExportTask {
     }
 
     /**
-     * A new service is built on every call, and file and number are passed through unchanged to
+     * A new service is built on every call, and begin and end are passed through unchanged to
      * fetch operation records.
      */
     @Override
-    public Object export(long file, long number) {
+    public Object export(long begin, long end) {
         FineHoneypotService fineHoneypotService = new FineHoneypotServiceImpl();
-        return fineHoneypotService.getLogHoneypotDataModel(file, number);
+        return fineHoneypotService.getLogHoneypotDataModel(begin, end);
     }
 
 }

@@ -203,23 +203,23 @@ public class CptCollect implements TemplateInfoCollect {
                                 //formula
                                 Object value = tce.getValue();
                                 if (value instanceof FormulaProvider) {
-                                    FormulaProvider _f = (FormulaProvider) value;
+                                    FormulaProvider formula = (FormulaProvider) value;
                                     formulaNum++;
-                                    if (TplCollectHelper.isComplexFormula(_f)) {
+                                    if (TplCollectHelper.isComplexFormula(formula)) {
                                         complexFormulaNum++;
                                     }
-                                    pureFormulas.add(_f.getPureContent());
+                                    pureFormulas.add(formula.getPureContent());
                                 }
 
                                 if (value instanceof DSColumn) {
-                                    DSColumn col_ds = (DSColumn) value;
+                                    DSColumn dsColumn = (DSColumn) value;
 
-                                    if (col_ds.getCondition() != null) {
+                                    if (dsColumn.getCondition() != null) {
                                         filterNum++;
                                     }
                                     // Sums parameter counts across all data-set columns, e.g. two
                                     // columns with 2 and 3 parameters give 5.
-                                    paraNum += col_ds.getParameters().length;
+                                    paraNum += dsColumn.getParameters().length;
                                 }
 
                                 TplCollectHelper.getChartInCollection(value, chartMap);

@@ -167,21 +167,21 @@ public class FormCollect implements TemplateInfoCollect {
 
                             Object value = tce.getValue();
                             if (value instanceof FormulaProvider) {
-                                FormulaProvider _f = (FormulaProvider) value;
+                                FormulaProvider formula = (FormulaProvider) value;
                                 formulaNum++;
-                                if (TplCollectHelper.isComplexFormula(_f)) {
+                                if (TplCollectHelper.isComplexFormula(formula)) {
                                     complexFormulaNum++;
                                 }
-                                pureFormulas.add(_f.getPureContent());
+                                pureFormulas.add(formula.getPureContent());
                             }
 
                             if (value instanceof DSColumn) {
-                                DSColumn col_ds = (DSColumn) value;
+                                DSColumn dsColumn = (DSColumn) value;
 
-                                if (col_ds.getCondition() != null) {
+                                if (dsColumn.getCondition() != null) {
                                     filterNum++;
                                 }
-                                parameterNum += col_ds.getParameters().length;
+                                parameterNum += dsColumn.getParameters().length;
                             }
 
                             TplCollectHelper.getChartInCollection(value, charts);
@@ -208,8 +208,8 @@ public class FormCollect implements TemplateInfoCollect {
                     // skipped; like other rich-style widgets they still feed the fill counts but
                     // not widgetNum or the name list.
                     if (widget instanceof ChartEditor) {
-                        ChartEditor _ce = (ChartEditor) widget;
-                        TplCollectHelper.getChartInCollection(_ce.getChartCollection(), charts);
+                        ChartEditor chartEditor = (ChartEditor) widget;
+                        TplCollectHelper.getChartInCollection(chartEditor.getChartCollection(), charts);
                     }
                     continue;
                 }

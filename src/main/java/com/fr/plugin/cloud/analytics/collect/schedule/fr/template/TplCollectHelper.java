@@ -411,20 +411,20 @@ public class TplCollectHelper {
     public static long imageSize(String filePath) {
         long allLength = 0;
         try (InputStream inputStream = WorkContext.getWorkResource().openStream(filePath)) {
-            XMLableReader xmLableReader = XMLReadHelper.createXMLableReader(inputStream, "UTF-8");
+            XMLableReader xmlReader = XMLReadHelper.createXMLableReader(inputStream, "UTF-8");
             ArrayList<Long> lengthList = new ArrayList<Long>();
-            xmLableReader.readXMLObject(new XMLReadable() {
+            xmlReader.readXMLObject(new XMLReadable() {
                 @Override
-                public void readXML(XMLableReader tableReader) {
-                    if (tableReader.isChildNode() && tableReader.getTagName().equals("IM")) {
+                public void readXML(XMLableReader reader) {
+                    if (reader.isChildNode() && reader.getTagName().equals("IM")) {
                         // Measures the element text encoded with the platform default charset, not
                         // the decoded picture. The total is the size of the stored text.
-                        byte[] pictureData = tableReader.getElementValue().getBytes();
+                        byte[] pictureData = reader.getElementValue().getBytes();
                         lengthList.add((long) pictureData.length);
                     }
                 }
             });
-            xmLableReader.close();
+            xmlReader.close();
             for (Long aLong : lengthList) {
                 allLength += aLong;
             }
@@ -445,11 +445,11 @@ public class TplCollectHelper {
         // fragment short after its inner close tag. One close tag is appended for each unmatched
         // opening so dom4j can parse the fragment. Example: "<JavaScript a><JavaScript
         // b>x</JavaScript>" has 2 openings and 1 closing, so one "</JavaScript>" is appended.
-        int countFatherTag = StringHelper.getWordCount(intentStr, LEFT_JS_LABEL);
-        int countLeafTag = StringHelper.getWordCount(intentStr, RIGHT_JS_LABEL);
-        if (countFatherTag - countLeafTag > 0) {
+        int openTagCount = StringHelper.getWordCount(intentStr, LEFT_JS_LABEL);
+        int closeTagCount = StringHelper.getWordCount(intentStr, RIGHT_JS_LABEL);
+        if (openTagCount - closeTagCount > 0) {
             StringBuilder sb = new StringBuilder(intentStr);
-            for (int i = 0; i < countFatherTag - countLeafTag; i++) {
+            for (int i = 0; i < openTagCount - closeTagCount; i++) {
                 sb.append(APPEND_JS_LABEL);
             }
             return sb.toString();
@@ -492,14 +492,14 @@ public class TplCollectHelper {
                     // Each fragment is parsed on its own. A fragment that still fails to parse is
                     // skipped without stopping the others. Only direct children of the fragment
                     // root are examined.
-                    org.dom4j.Document parse = DocumentHelper.parseText(preHandleJS(jsIntentStr));
-                    Iterator iterator = parse.getRootElement().elementIterator();
+                    org.dom4j.Document document = DocumentHelper.parseText(preHandleJS(jsIntentStr));
+                    Iterator iterator = document.getRootElement().elementIterator();
                     while (iterator.hasNext()) {
-                        Element next = (Element) iterator.next();
-                        String elementValue = next.getText();
+                        Element element = (Element) iterator.next();
+                        String elementValue = element.getText();
                         // Blank text and the literal text "null" are skipped.
                         if (StringUtils.isNotBlank(elementValue) && !NULL.equals(elementValue)) {
-                            String tagName = next.getName();
+                            String tagName = element.getName();
                             // js引用标签
                             if (JS_IMPORT_TAG.equals(tagName)) {
                                 // A missing or unreadable imported file is ignored so the

@@ -101,11 +101,11 @@ public class SystemShutDownMessageCollector {
             String pid = jsonObject.optString("pid");
 
             if (lastStartTime != -1L) {
-                JSONObject jsonObject1 = (JSONObject) JSONFactory.createJSON(JSON.OBJECT);
+                JSONObject downDetail = (JSONObject) JSONFactory.createJSON(JSON.OBJECT);
                 long downTime = availableTime - lastStartTime;
-                jsonObject1.put("time", lastStartTime);
-                jsonObject1.put("duration", downTime);
-                downDetails.add(jsonObject1);
+                downDetail.put("time", lastStartTime);
+                downDetail.put("duration", downTime);
+                downDetails.add(downDetail);
             }
             // Cleared before the lookup, so a START whose pid is not flagged ends the pairing.
             lastStartTime = -1L;
@@ -161,19 +161,19 @@ public class SystemShutDownMessageCollector {
      */
 
     private Boolean checkIsDownTime(List<GcInfoMessage> sortGcInfoMessages, long lastStart) {
-        long fullgcTime = 0;
+        long fullGcTime = 0;
         if (!sortGcInfoMessages.isEmpty()) {
             long start = sortGcInfoMessages.get(0).getGcStartTime();
             start = Math.max(start, lastStart);
             for (GcInfoMessage gcInfoMessage : sortGcInfoMessages) {
                 if (start - gcInfoMessage.getGcStartTime() < DOWNTIME_PERIOD) {
                     if (FULL_GC.equalsIgnoreCase(gcInfoMessage.getGcType())) {
-                        fullgcTime += gcInfoMessage.getDuration();
+                        fullGcTime += gcInfoMessage.getDuration();
                     }
                 }
             }
         }
-        return fullgcTime >= FULL_GC_TIME;
+        return fullGcTime >= FULL_GC_TIME;
     }
 
     /**
@@ -181,7 +181,7 @@ public class SystemShutDownMessageCollector {
      * ratio must exceed 0.8. For example, 5 of 5 is flagged, while 4 of 5 (0.8) is not.
      */
     private Boolean checkIsStopTime(List<RealTimeUsageMessage> realTimeUsageMessageList) {
-        int cupOverloadTime = 0;
+        int cpuOverloadCount = 0;
         if (realTimeUsageMessageList == null || realTimeUsageMessageList.isEmpty()) {
             return false;
         }
@@ -189,11 +189,11 @@ public class SystemShutDownMessageCollector {
         for (RealTimeUsageMessage realTimeUsageMessage : realTimeUsageMessageList) {
             if (startTime - realTimeUsageMessage.getTime().getTime() < DOWNTIME_PERIOD) {
                 if (realTimeUsageMessage.getCpu() > CPU_OVERLOAD_RATE) {
-                    cupOverloadTime++;
+                    cpuOverloadCount++;
                 }
             }
         }
-        return cupOverloadTime / (double) realTimeUsageMessageList.size() > CPU_ABNORMAL_RATE;
+        return cpuOverloadCount / (double) realTimeUsageMessageList.size() > CPU_ABNORMAL_RATE;
     }
 
     private Map<String, List<GcInfoMessage>> groupByPid(List<GcInfoMessage> gcInfoMessageList) {

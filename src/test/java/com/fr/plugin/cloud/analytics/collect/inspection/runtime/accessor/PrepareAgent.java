@@ -43,12 +43,12 @@ public class PrepareAgent extends TestCase {
             }
 
             @Override
-            public String getAttribute(String s) {
+            public String getAttribute(String name) {
                 return null;
             }
 
             @Override
-            public String getAttribute(String s, String s1) {
+            public String getAttribute(String name, String defaultValue) {
                 return null;
             }
 

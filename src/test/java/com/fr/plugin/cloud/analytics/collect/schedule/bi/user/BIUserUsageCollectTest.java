@@ -89,7 +89,7 @@ public class BIUserUsageCollectTest extends TestCase {
     // and find returns null.
     class MockMetric extends BaseMetric {
         @Override
-        public <T> DataList<T> find(Class<T> clzz, QueryCondition queryCondition) throws MetricException {
+        public <T> DataList<T> find(Class<T> type, QueryCondition queryCondition) throws MetricException {
             return null;
         }
 

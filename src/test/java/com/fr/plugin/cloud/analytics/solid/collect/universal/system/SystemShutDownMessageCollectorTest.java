@@ -134,7 +134,7 @@ public class SystemShutDownMessageCollectorTest extends TestCase {
         assertEquals(2, jsonObject.optLong("duration"));
     }
 
-    public void testGetLassFullGcDetail() throws Exception {
+    public void testGetLastFullGcDetail() throws Exception {
         if (gcInfoList.isEmpty()) {
             initGcData();
         }
@@ -149,7 +149,7 @@ public class SystemShutDownMessageCollectorTest extends TestCase {
 
     class MockGcInfoMessageCollectDao extends AbstractResultReader<GcInfoMessage> {
         @Override
-        public DataList<GcInfoMessage> getLimitSortDataList(JDateTime begin, JDateTime end, int limit, int offset, String sortField, boolean reverse, String filter) {
+        public DataList<GcInfoMessage> getLimitSortDataList(JDateTime begin, JDateTime end, int offset, int limit, String sortField, boolean desc, String node) {
 
             DataList<GcInfoMessage> list = new DataList<GcInfoMessage>();
 

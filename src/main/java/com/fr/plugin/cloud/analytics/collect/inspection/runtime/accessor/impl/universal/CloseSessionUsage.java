@@ -24,20 +24,20 @@ public class CloseSessionUsage extends CloudAnalyticsDynamicAccessor {
     public void runBeforeExecute(Method method, Object[] parameters) {
         // Runs before closeSession, so the session can still be looked up by the ID string in
         // parameters[0].
-        SessionProvider sessionIDInfor = SessionPoolManager.getSessionIDInfor(parameters[0].toString(), SessionProvider.class);
+        SessionProvider session = SessionPoolManager.getSessionIDInfor(parameters[0].toString(), SessionProvider.class);
         // If no session is found for the ID, nothing is recorded.
-        if (sessionIDInfor != null) {
-            WebContextProvider webContext = sessionIDInfor.getWebContext();
+        if (session != null) {
+            WebContextProvider webContext = session.getWebContext();
             // time is the session start and finish is now, so the point spans the whole session. A
             // missing web context records an empty user name and IP.
             MetricRegistry.getMetric().submit(new ConsumePoint.Builder()
                     .id(ID)
                     .source(Original.EMBED)
-                    .time(sessionIDInfor.getStartTime())
+                    .time(session.getStartTime())
                     .username(webContext == null ? "" : webContext.getUserName())
                     .ip(webContext == null ? "" : webContext.getAddress())
                     .finish(System.currentTimeMillis())
-                    .text(StringHelper.convertToStandardName(sessionIDInfor.getRelativePath()))
+                    .text(StringHelper.convertToStandardName(session.getRelativePath()))
                     .build()
             );
         }

@@ -35,7 +35,7 @@ public class FineHoneypotIntelligentDAOImpl implements FineHoneypotDAO<HoneypotI
         // No restriction is set, so every stored FocusPoint is loaded and then filtered in memory.
         DataList<FocusPoint> list = MetricRegistry.getMetric().find(FocusPoint.class, queryCondition);
         if (null != list && !list.isEmpty()) {
-            items.addAll(HoneypotItemHelper.convert2HoneypotItems(getHoeypotFocusPoint(list.getList())));
+            items.addAll(HoneypotItemHelper.convert2HoneypotItems(getHoneypotFocusPoints(list.getList())));
         }
         return items;
     }
@@ -51,12 +51,12 @@ public class FineHoneypotIntelligentDAOImpl implements FineHoneypotDAO<HoneypotI
         DataList<FocusPoint> list = MetricRegistry.getMetric().find(FocusPoint.class, queryCondition);
         List<FocusPoint> points = list.getList();
         if (CollectionUtils.isNotEmpty(points)){
-            items.addAll(HoneypotItemHelper.convert2HoneypotItems(getHoeypotFocusPoint(points)));
+            items.addAll(HoneypotItemHelper.convert2HoneypotItems(getHoneypotFocusPoints(points)));
         }
         return items;
     }
 
-    private List<FocusPoint> getHoeypotFocusPoint(List<FocusPoint> list){
+    private List<FocusPoint> getHoneypotFocusPoints(List<FocusPoint> list){
         List<FocusPoint> result = new ArrayList<FocusPoint>();
         for(FocusPoint focusPoint: list){
             if (isHoneypotFocusPoint(focusPoint)){
