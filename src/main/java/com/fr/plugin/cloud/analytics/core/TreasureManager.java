@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -127,8 +126,7 @@ public class TreasureManager {
         }
 
         //最终返回的是treas202105.zip或treas202105(文件或者目录)的list集合
-        Collection<String> valueList = yearMonthMap.values();
-        List<String> finalList = new ArrayList<>(valueList);
+        List<String> finalList = new ArrayList<>(yearMonthMap.values());
         // An empty string tells upload that no file matched the filter.
         if (finalList.isEmpty()) {
             return StringUtils.EMPTY;
@@ -179,12 +177,12 @@ public class TreasureManager {
 
         // 只有一个文件就直接上传
         if (finalList.size() == 1) {
-            String destinationPath = finalList.get(0);
+            String fileName = finalList.get(0);
             // A directory entry has no suffix, but its zip was produced as finalPath + ZIP_SUFFIX.
             // A zip entry was copied under its own name. Either way the suffixed name is the file
             // that exists in multiTreasDir.
-            String yearMonth = destinationPath.endsWith(ZIP_SUFFIX) ? destinationPath : destinationPath + ZIP_SUFFIX;
-            return StableUtils.pathJoin(new String[]{multiTreasDir, yearMonth});
+            String zipName = fileName.endsWith(ZIP_SUFFIX) ? fileName : fileName + ZIP_SUFFIX;
+            return StableUtils.pathJoin(new String[]{multiTreasDir, zipName});
         }
         // 不是1个文件，那给这些文件打包
         TreasureManager.getInstance().savePackageInfo(finalList);
@@ -201,13 +199,12 @@ public class TreasureManager {
         if (!ResourceIOUtils.exist(sourcePath) || ResourceIOUtils.isDirectory(sourcePath)) {
             return;
         }
-        InputStream singleTreasStream = ResourceIOUtils.read(sourcePath);
-        ResourceIOUtils.write(destinationPath, singleTreasStream);
+        ResourceIOUtils.write(destinationPath, ResourceIOUtils.read(sourcePath));
         MetricRegistry.getMetric().submit(ProcessLog.build("Transfer file successfully: " + destinationPath));
     }
 
     private void savePackageInfo(List<String> names) {
-        String dir = StableUtils.pathJoin(new String[]{CLOUDS_PATH, TEMP_DATA, TREASURES_PATH, PACKAGE_FILE});
+        String packagePath = StableUtils.pathJoin(new String[]{CLOUDS_PATH, TEMP_DATA, TREASURES_PATH, PACKAGE_FILE});
         JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT);
         jsonObject.put("appName", MarketConfig.getInstance().getCloudOperationMaintenanceAppName());
         jsonObject.put("appId", MarketConfig.getInstance().getCloudOperationMaintenanceId());
@@ -226,7 +223,7 @@ public class TreasureManager {
         jsonObject.put("version", "3.2");
         jsonObject.put("type", MULTI_MONTH);
 
-        ResourceIOUtils.write(dir, jsonObject.toString());
+        ResourceIOUtils.write(packagePath, jsonObject.toString());
     }
 
     private void clearTempDir() {
@@ -242,10 +239,10 @@ public class TreasureManager {
     /**
      * 获取包的版本
      */
-    private String readPackageVersion(String selectedMonth) {
+    private String readPackageVersion(String yearMonth) {
         // The argument is a yyyyMM string such as "202105", not a bare month. Only the directory
         // form of the package is read here.
-        String packageName = StableUtils.pathJoin(new String[]{TREASURES_PATH, FILE_NAME + selectedMonth, PACKAGE_FILE});
+        String packageName = StableUtils.pathJoin(new String[]{TREASURES_PATH, FILE_NAME + yearMonth, PACKAGE_FILE});
         try {
             String packageJSON = IOUtils.inputStream2String(ResourceIOUtils.read(packageName));
             JSONObject packageJSONObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, packageJSON);
@@ -271,8 +268,7 @@ public class TreasureManager {
             }
             // Zero-pads the month so the date matches six-digit file names. Year 2021 and month 5
             // give "202105".
-            String selectedTime = String.format("%02d", selectedMonth);
-            final String date = selectedYear + selectedTime;
+            final String date = selectedYear + String.format("%02d", selectedMonth);
 
             //获取临时凭证作为一个单独的请求
             String timePath = ANALYZE + SLASH +
@@ -306,7 +302,7 @@ public class TreasureManager {
                 boolean uploadSuccessful = PluginUtils.uploadFile(stsToken, inputStream, path);
                 inputStream.close();
                 if (uploadSuccessful) {
-                    int times = JDatetimeUtils.getDates(selectedYear, selectedMonth);
+                    int dayCount = JDatetimeUtils.getDayCount(selectedYear, selectedMonth);
 
                     String version = readPackageVersion(date);
 
@@ -316,7 +312,7 @@ public class TreasureManager {
                             .setAppName(MarketConfig.getInstance().getCloudOperationMaintenanceAppName())
                             .setTime(date)
                             .setPath(timePath)
-                            .setTreasCount(String.valueOf(times))
+                            .setTreasCount(String.valueOf(dayCount))
                             .setVersion(version)
                             .setPlatformEmail(CloudAnalyticsConfig.getInstance().getEmail())
                             .setAuto(autoUpload));// field auto: 是否为自动上报

@@ -58,14 +58,14 @@ public class ErrorRecordExportTask implements AnalysisExportTask {
             for (String col : COLUMNS) {
                 columnList.add(new DataColumn(col));
             }
-            ResultSet metaData = MetricRegistry.getMetric().findWithMetaData(ErrorMessage.class, queryCondition, columnList);
-            if (metaData == null) {
+            ResultSet resultSet = MetricRegistry.getMetric().findWithMetaData(ErrorMessage.class, queryCondition, columnList);
+            if (resultSet == null) {
                 return null;
             }
             List<String> hashColumnNames = new ArrayList<>();
             hashColumnNames.add("username");
             hashColumnNames.add("ip");
-            return new HashResultSet(metaData, hashColumnNames);
+            return new HashResultSet(resultSet, hashColumnNames);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }

@@ -58,13 +58,13 @@ public class ExecuteMessageExportTask implements AnalysisExportTask {
             for (String col : COLUMNS) {
                 columnList.add(new DataColumn(col));
             }
-            ResultSet metaData = MetricRegistry.getMetric().findWithMetaData(ExecuteMessage.class, queryCondition, columnList);
-            if (metaData == null) {
+            ResultSet resultSet = MetricRegistry.getMetric().findWithMetaData(ExecuteMessage.class, queryCondition, columnList);
+            if (resultSet == null) {
                 return null;
             }
             List<String> hashColumnNames = new ArrayList<>();
             hashColumnNames.add("ip");
-            return new HashResultSet(metaData, hashColumnNames);
+            return new HashResultSet(resultSet, hashColumnNames);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }

@@ -57,14 +57,14 @@ public class FocusPointExportTask implements AnalysisExportTask {
             for (String col : COLUMNS) {
                 columnList.add(new DataColumn(col));
             }
-            ResultSet metaData = MetricRegistry.getMetric().findWithMetaData(FocusPoint.class, queryCondition, columnList);
-            if (metaData == null) {
+            ResultSet resultSet = MetricRegistry.getMetric().findWithMetaData(FocusPoint.class, queryCondition, columnList);
+            if (resultSet == null) {
                 return null;
             }
             List<String> hashColumnNames = new ArrayList<>();
             hashColumnNames.add(USERNAME);
             hashColumnNames.add(IP);
-            return new HashResultSet(metaData, hashColumnNames);
+            return new HashResultSet(resultSet, hashColumnNames);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
         }

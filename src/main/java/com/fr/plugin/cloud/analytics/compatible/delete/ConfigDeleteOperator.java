@@ -122,14 +122,14 @@ public class ConfigDeleteOperator extends FineScheduleJob {
     private List<File> remove() {
         List<String> zipFiles = getZipFiles();
 
-        List<File> removeSuccessFiles = new LinkedList<File>();
+        List<File> removeFailedFiles = new LinkedList<File>();
         for (String file : zipFiles) {
-            File removeSuccessFile = processZip(file);
-            if (removeSuccessFile != null) {
-                removeSuccessFiles.add(removeSuccessFile);
+            File removeFailedFile = processZip(file);
+            if (removeFailedFile != null) {
+                removeFailedFiles.add(removeFailedFile);
             }
         }
-        return removeSuccessFiles;
+        return removeFailedFiles;
     }
 
     /**
@@ -138,22 +138,22 @@ public class ConfigDeleteOperator extends FineScheduleJob {
     private List<String> getZipFiles() {
         FineFileEntry[] files = ResourceIOUtils.listEntry(TREASURES);
         List<String> zipFiles = new LinkedList<String>();
-        List<String> earliestFiles = new LinkedList<String>();
+        List<String> subDirectories = new LinkedList<String>();
         for (FineFileEntry el : files) {
             if (el.isDirectory()) {
-                earliestFiles.add(TREASURES + File.separator + el.getName());
+                subDirectories.add(TREASURES + File.separator + el.getName());
                 continue;
             }
-            if (isToIgnoreFile(el.getName())) {
+            if (isTreasureZip(el.getName())) {
                 zipFiles.add(el.getPath());
             }
         }
 
-        for (String earliestFile : earliestFiles) {
-            FineFileEntry[] earlyFiles = ResourceIOUtils.listEntry(earliestFile);
-            for (FineFileEntry earlyFile : earlyFiles) {
-                if (isToIgnoreFile(earlyFile.getName())) {
-                    zipFiles.add(earlyFile.getPath());
+        for (String subDirectory : subDirectories) {
+            FineFileEntry[] subEntries = ResourceIOUtils.listEntry(subDirectory);
+            for (FineFileEntry subEntry : subEntries) {
+                if (isTreasureZip(subEntry.getName())) {
+                    zipFiles.add(subEntry.getPath());
                 }
             }
         }
@@ -172,7 +172,7 @@ public class ConfigDeleteOperator extends FineScheduleJob {
         return CSV_NAME + zipFileName.substring(headStart, tailEnd) + CSV_FILE_SUFFIX;
     }
 
-    private boolean isToIgnoreFile(String fileName) {
+    private boolean isTreasureZip(String fileName) {
         return fileName.endsWith(ZIP_FILE_SUFFIX) && fileName.startsWith(TREASURES_PREFIX);
     }
 
@@ -182,10 +182,10 @@ public class ConfigDeleteOperator extends FineScheduleJob {
 
     private void rename(String filePath) {
         FineFileEntry[] files = ResourceIOUtils.listEntry(filePath);
-        List<String> earliestFiles = new LinkedList<String>();
+        List<String> subDirectories = new LinkedList<String>();
         for (FineFileEntry el : files) {
             if (el.isDirectory()) {
-                earliestFiles.add(TREASURES + File.separator + el.getName());
+                subDirectories.add(TREASURES + File.separator + el.getName());
                 continue;
             }
             if (isRenameFile(el.getName())) {
@@ -193,11 +193,11 @@ public class ConfigDeleteOperator extends FineScheduleJob {
             }
         }
 
-        for (String earliestFile : earliestFiles) {
-            FineFileEntry[] earlyFiles = ResourceIOUtils.listEntry(earliestFile);
-            for (FineFileEntry earlyFile : earlyFiles) {
-                if (isRenameFile(earlyFile.getName())) {
-                    processFile(earlyFile);
+        for (String subDirectory : subDirectories) {
+            FineFileEntry[] subEntries = ResourceIOUtils.listEntry(subDirectory);
+            for (FineFileEntry subEntry : subEntries) {
+                if (isRenameFile(subEntry.getName())) {
+                    processFile(subEntry);
                 }
             }
         }
@@ -239,12 +239,12 @@ public class ConfigDeleteOperator extends FineScheduleJob {
             FineFileEntry[] remoteTempZips = ResourceIOUtils.listEntry(remoteTempDir);
             String remoteTempZipPath = null;
             String localTempZipPath = null;
-            for (FineFileEntry localZip : remoteTempZips) {
-                if (!isToIgnoreFile(localZip.getName())) {
+            for (FineFileEntry remoteZip : remoteTempZips) {
+                if (!isTreasureZip(remoteZip.getName())) {
                     continue;
                 }
-                remoteTempZipPath = StableUtils.pathJoin(remoteTempDir, localZip.getName());
-                localTempZipPath = StableUtils.pathJoin(localTempDir, localZip.getName());
+                remoteTempZipPath = StableUtils.pathJoin(remoteTempDir, remoteZip.getName());
+                localTempZipPath = StableUtils.pathJoin(localTempDir, remoteZip.getName());
 
                 transfer(remoteTempZipPath, localTempZipPath);
                 // ZipFile needs a local file-system path, hence the real path of the temp copy.
@@ -295,9 +295,9 @@ public class ConfigDeleteOperator extends FineScheduleJob {
         rename(filePath);
     }
 
-    private void transfer(String remote, String local) {
-        if (ResourceIOUtils.exist(remote) && !ResourceIOUtils.isDirectory(remote)) {
-            ResourceIOUtils.write(local, ResourceIOUtils.read(remote));
+    private void transfer(String source, String destination) {
+        if (ResourceIOUtils.exist(source) && !ResourceIOUtils.isDirectory(source)) {
+            ResourceIOUtils.write(destination, ResourceIOUtils.read(source));
         }
     }
 

@@ -65,11 +65,11 @@ public class SystemRemindJob extends FineScheduleJob {
             // From here tNumBelowThirty holds the total of both counts, and that total is the
             // number shown in the message.
             tNumBelowThirty += tNumAboveThirty;
-        } catch (Exception ignore) {
+        } catch (Exception e) {
             // On failure the template count is taken as zero. The down-time check below still runs
             // and can still trigger the message.
             tNumBelowThirty = 0L;
-            FineLoggerFactory.getLogger().warn(ignore.getMessage(), ignore);
+            FineLoggerFactory.getLogger().warn(e.getMessage(), e);
         }
 
         BaseSystemCollector systemCollector = new BaseSystemCollector(start, end);

@@ -152,7 +152,7 @@ public class JDatetimeUtils {
      *
      * @return
      */
-    public static int getDates(int year, int month) {
+    public static int getDayCount(int year, int month) {
         // For the current month this counts days up to and including today, not the full month
         // length.
         return getSpecificDates(getFirstDay(year, month), getLastDay(year, month)).size();

@@ -99,8 +99,8 @@ public class CloudAnalyticsSolidRecordExecutor implements SolidRecordExecutor {
     /**
      * 手动调用接口
      */
-    public void saveByManual(String functionId) throws Exception {
-        SolidFileStorage.getInstance().saveByManual(functionId);
+    public void saveByManual(String yearMonth) throws Exception {
+        SolidFileStorage.getInstance().saveByManual(yearMonth);
     }
 
 

@@ -43,8 +43,7 @@ public class BIDirectoryUsageCollectTask implements AnalysisCollectTask {
 
     @Override
     public void collect() {
-        BIDirectoryUsageCollector collectiveValues = new BIDirectoryUsageCollector();
-        Map<String, Object> map = collectiveValues.getDirectoryUsage();
+        Map<String, Object> map = new BIDirectoryUsageCollector().getDirectoryUsage();
         // Values that could not be counted arrive as -1, not 0.
         MetricRegistry.getMetric().submit(FocusPoint.create(ID,TEXT, Original.EMBED, map));
     }

@@ -81,7 +81,7 @@ public class CptCollect implements TemplateInfoCollect {
     /**
      * Separator placed between joined formulas and JS names; it holds ";".
      */
-    private static final String COMMA=";";
+    private static final String SEMICOLON=";";
     /**
      * Cap on the joined formula and JS strings; a longer string keeps only its first MAX_LENGTH -
      * 1 characters, e.g. 1500 characters become 1023.
@@ -122,7 +122,7 @@ public class CptCollect implements TemplateInfoCollect {
             body.put(DS_NUM, tableDataList.size());
             //collect
             int highlightNum = 0,
-                    highlightSubmitNum = 0,
+                    builtinSubmitNum = 0,
                     formulaNum = 0,
                     complexFormulaNum = 0,
                     filterNum = 0,
@@ -177,21 +177,21 @@ public class CptCollect implements TemplateInfoCollect {
                 //frozen
                 Iterator<TemplateElementCase> it = report.iteratorOfElementCase();
                 while (it.hasNext()) {
-                    TemplateElementCase cases = it.next();
+                    TemplateElementCase elementCase = it.next();
                     // Once one case is found frozen, isUseFrozen is not called for the remaining
                     // cases.
-                    if (!isFrozen && TplCollectHelper.isUseFrozen(cases)) {
+                    if (!isFrozen && TplCollectHelper.isUseFrozen(elementCase)) {
                         isFrozen = true;
                     }
 
-                    int columnCount = cases.getColumnCount();
-                    int rowCount = cases.getRowCount();
+                    int columnCount = elementCase.getColumnCount();
+                    int rowCount = elementCase.getRowCount();
                     // Hidden cells and empty positions are skipped; counters go per visible cell,
                     // so a formula repeated in ten cells adds 10 to formulaNum but only one entry
                     // to pureFormulas.
                     for (int col = 0; col < columnCount; col++) {
                         for (int row = 0; row < rowCount; row++) {
-                            TemplateCellElement tce = cases.getTemplateCellElement(col, row);
+                            TemplateCellElement tce = elementCase.getTemplateCellElement(col, row);
                             if (tce != null && !TplCollectHelper.isHide(tce, col, row)) {
 
                                 HighlightGroup hg = tce.getHighlightGroup();
@@ -245,11 +245,11 @@ public class CptCollect implements TemplateInfoCollect {
                     }
                     ReportWriteAttr reportWriteAttr = (ReportWriteAttr) sheet.getAttributeTarget("ReportWriteAttr");
                     if (reportWriteAttr != null) {
-                        // Only built-in submit visitors are counted into highlightSubmitNum.
+                        // Only built-in submit visitors are counted into builtinSubmitNum.
                         int size = reportWriteAttr.getSubmitVisitorCount();
                         for (int i = 0; i < size; i++) {
                             if (reportWriteAttr.getSubmitVisitor(i).isBuiltin()) {
-                                highlightSubmitNum++;
+                                builtinSubmitNum++;
                             }
                         }
                         TplCollectHelper.cptSubmitHelper(reportWriteAttr, assistFillMap);
@@ -300,7 +300,7 @@ public class CptCollect implements TemplateInfoCollect {
             TplCollectHelper.collectJSByImport(jsAPISet,workBook.getReportWebAttr());
 
             body.put(C_NUM, highlightNum);
-            body.put(SUBMIT_NUM, highlightSubmitNum);
+            body.put(SUBMIT_NUM, builtinSubmitNum);
             body.put(FORM_NUM, formulaNum);
             body.put(COMP_FORM_NUM, complexFormulaNum);
             body.put(FROZEN, isFrozen);
@@ -308,9 +308,9 @@ public class CptCollect implements TemplateInfoCollect {
             body.put(WIDGET_NUM, widgetNum);
             body.put(FILTER_NUM, filterNum);
             body.put(INJECT_NUM, paraNum);
-            String formulaStr=StringHelper.join(pureFormulas.toArray(),COMMA);
+            String formulaStr=StringHelper.join(pureFormulas.toArray(),SEMICOLON);
             body.put(FORMULA,formulaStr.length()>MAX_LENGTH? formulaStr.substring(0,MAX_LENGTH-1):formulaStr);
-            String jsStr = StringHelper.join(jsAPISet.toArray(),COMMA);
+            String jsStr = StringHelper.join(jsAPISet.toArray(),SEMICOLON);
             body.put(JS_API, jsStr.length()>MAX_LENGTH?jsStr.substring(0,MAX_LENGTH-1):jsStr);
             body.put(LINE_ENGINE, isLineEngine);
             body.put(WIDGETS, widgetJA.toString());

@@ -67,7 +67,7 @@ public class FormCollect implements TemplateInfoCollect {
     private static final String DICTIONARY = "dictionary";
     private static final String REUSE_CMP_LIST = "reuseCmpList";
     private static final String PARAMETER_AMOUNT = "parameterAmount";
-    private static final String COMMA=";";
+    private static final String SEMICOLON=";";
     private static final int MAX_LENGTH=1024;
 
 
@@ -106,13 +106,13 @@ public class FormCollect implements TemplateInfoCollect {
             body.put(DS_NUM, tableDataList.size());
             //collect
             int highlightNum = 0,
-                    highlightSubmitNum = 0,
+                    builtinSubmitNum = 0,
                     formulaNum = 0,
                     complexFormulaNum = 0,
                     filterNum = 0,
                     parameterNum = 0,
                     widgetNum = 0;
-            // isLineEngine and highlightSubmitNum are never changed in this method, so a form
+            // isLineEngine and builtinSubmitNum are never changed in this method, so a form
             // always reports LINE_ENGINE false and SUBMIT_NUM 0.
             boolean isFrozen = false;
             boolean isFoldTree = false;
@@ -246,7 +246,7 @@ public class FormCollect implements TemplateInfoCollect {
             body.put(PARAMETER_AMOUNT,parameterAmount);
 
             body.put(C_NUM, highlightNum);
-            body.put(SUBMIT_NUM, highlightSubmitNum);
+            body.put(SUBMIT_NUM, builtinSubmitNum);
             body.put(FORM_NUM, formulaNum);
             body.put(COMP_FORM_NUM, complexFormulaNum);
             body.put(FROZEN, isFrozen);
@@ -254,10 +254,10 @@ public class FormCollect implements TemplateInfoCollect {
             body.put(WIDGET_NUM, widgetNum);
             body.put(FILTER_NUM, filterNum);
             body.put(INJECT_NUM, parameterNum);
-            String formulaStr=StringHelper.join(pureFormulas.toArray(),COMMA);
+            String formulaStr=StringHelper.join(pureFormulas.toArray(),SEMICOLON);
             // A joined string over MAX_LENGTH keeps its first 1023 characters.
             body.put(FORMULA,formulaStr.length()>MAX_LENGTH? formulaStr.substring(0,MAX_LENGTH-1):formulaStr);
-            String jsStr = StringHelper.join(jsAPISet.toArray(),COMMA);
+            String jsStr = StringHelper.join(jsAPISet.toArray(),SEMICOLON);
             body.put(JS_API, jsStr.length()>MAX_LENGTH?jsStr.substring(0,MAX_LENGTH-1):jsStr);
             body.put(LINE_ENGINE, isLineEngine);
             body.put(WIDGETS, widgetJA.toString());

@@ -621,12 +621,12 @@ public class TplCollectHelper {
      * Counts distinct connection names, so two data sets on the same named connection count once.
      * Connections that are not NameReference, and entries that throw, are left out.
      */
-    public static int calculateConnectionNum(List connectionList) {
+    public static int calculateConnectionNum(List tableDataList) {
         Set<String> set = new HashSet<String>();
-        for (Object connection : connectionList) {
+        for (Object tableData : tableDataList) {
             try {
-                if (connection instanceof TableDataConnection) {
-                    Connection curConn = ((TableDataConnection) connection).getDatabase();
+                if (tableData instanceof TableDataConnection) {
+                    Connection curConn = ((TableDataConnection) tableData).getDatabase();
                     if (curConn instanceof NameReference) {
                         String name = ((NameReference) curConn).getName();
                         set.add(name);

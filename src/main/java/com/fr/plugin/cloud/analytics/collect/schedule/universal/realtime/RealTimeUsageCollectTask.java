@@ -66,10 +66,8 @@ public class RealTimeUsageCollectTask implements AnalysisCollectTask {
             if (ClusterBridge.isClusterMode()) {
                 nodeId = ClusterBridge.getView().getCurrent().getName();    // nodeId
             }
-            RealTimeCPUInfo realTimeCPUInfo = RealTimeCPUInfo.getInstance();
-            Map cpuMap = realTimeCPUInfo.getRealTimeCPUInfo();
-            RealTimeMemoryInfo realTimeMemoryInfo = RealTimeMemoryInfo.getInstance();
-            Map memoryMap = realTimeMemoryInfo.getRealTimeMemoryInfo();
+            Map cpuMap = RealTimeCPUInfo.getInstance().getRealTimeCPUInfo();
+            Map memoryMap = RealTimeMemoryInfo.getInstance().getRealTimeMemoryInfo();
             // peekLast returns the newest sample, or null when the list is empty. That null is
             // checked below. A missing "cpuInfo" entry would throw instead, and the outer catch
             // handles it.
@@ -77,22 +75,22 @@ public class RealTimeUsageCollectTask implements AnalysisCollectTask {
             MemoryInfo memoryInfo = (MemoryInfo) ((LinkedList) memoryMap.get("memoryInfo")).peekLast();
             // Only the "length" entry of this map is used, as the live-session count.
             Map<String, Object> map = EstimateMonitor.getInstance().getAllLiveSessionInfo(-1, "");
-            String nameOfRuntime = ManagementFactory.getRuntimeMXBean().getName();
+            String runtimeName = ManagementFactory.getRuntimeMXBean().getName();
             // Keeps the text before '@'. Common JVMs report "pid@host", so "12345@node1" gives
             // "12345".
-            String nameOfPid = nameOfRuntime.split("@")[0];
+            String pid = runtimeName.split("@")[0];
             DirectMem directMem = new DirectMem();
-            Set<String> onlineUseSet = SystemService.getInstance().getSystemOnlineUserNames();
+            Set<String> onlineUserSet = SystemService.getInstance().getSystemOnlineUserNames();
             // If any source is missing, this minute's sample is dropped and nothing is submitted.
-            if (cpuInfo != null && memoryInfo != null && map != null && onlineUseSet != null) {
+            if (cpuInfo != null && memoryInfo != null && map != null && onlineUserSet != null) {
                 // 点信息构建
                 RealTimeUsageMessage message = RealTimeUsageMessage.build(
                         nodeId,
                         cpuInfo.getCpuRatio(),
                         memoryInfo.getUsedMemory(),
                         GeneralUtils.objectToNumber(map.get("length")).longValue(),
-                        onlineUseSet.size(),
-                        nameOfPid,
+                        onlineUserSet.size(),
+                        pid,
                         AccessContext.getExecutionRequest().get(),
                         AccessContext.getRequest().get(),
                         AccessContext.getSessionRequest().get(),

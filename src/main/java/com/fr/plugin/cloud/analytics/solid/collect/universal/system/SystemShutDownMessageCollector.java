@@ -90,8 +90,8 @@ public class SystemShutDownMessageCollector {
         List<JSONObject> downDetails = new ArrayList<JSONObject>();
 
         long lastStartTime = -1L;
-        for (FocusPoint messages : startInfoList) {
-            String body = messages.getBody();
+        for (FocusPoint startInfo : startInfoList) {
+            String body = startInfo.getBody();
             JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, body);
             String signalName = jsonObject.optString("signalName");
             if (!StringUtils.equalsIgnoreCase("START", signalName)) {

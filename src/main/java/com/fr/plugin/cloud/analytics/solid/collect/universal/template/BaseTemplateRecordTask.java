@@ -36,9 +36,9 @@ public class BaseTemplateRecordTask implements SolidRecordTask<JSONObject> {
     public JSONObject value(JDateTime startTime, JDateTime endTime) throws Exception {
         // Reads execution records for the window page by page into one handler; returns null when
         // the reader gives no list.
-        ResultReader operateTemplateMessageCollectDao = new ExecuteMessageCollectDaoImpl();
+        ResultReader executeMessageCollectDao = new ExecuteMessageCollectDaoImpl();
 
-        DataList dataList = operateTemplateMessageCollectDao.getLimitDataList(startTime, endTime, 0, LIMIT);
+        DataList dataList = executeMessageCollectDao.getLimitDataList(startTime, endTime, 0, LIMIT);
 
         if (dataList == null) {
             return null;
@@ -56,7 +56,7 @@ public class BaseTemplateRecordTask implements SolidRecordTask<JSONObject> {
             throw new SolidCollectLimitException("startJob message list is too large");
         }
         for (int i = 0; i < totalPage; i++) {
-            handler.handler(operateTemplateMessageCollectDao.getLimitDataList(startTime, endTime, i * LIMIT, LIMIT).getList());
+            handler.handler(executeMessageCollectDao.getLimitDataList(startTime, endTime, i * LIMIT, LIMIT).getList());
         }
 
         return (JSONObject) handler.getHandlerResult();
