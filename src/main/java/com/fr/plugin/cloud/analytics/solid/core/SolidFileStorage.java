@@ -75,8 +75,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
      * 是否满足再次调用时间间隔的限制
      */
     public boolean isTimeIntervalSatisfied(long current) {
-        // 60 * 60 * 1000 = 3,600,000 ms, which is one hour. The L suffix makes the product a long.
-        return current - lastCallSaveTimestamp >= 60 * 60 * 1000L;
+        return current - lastCallSaveTimestamp >= SolidCollectConstants.TIME_INTERVAL;
     }
 
     /**
@@ -215,8 +214,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
             }
         }
 
-        // 1024 * 1024 * 1024 = 1,073,741,824 bytes. This still fits in an int.
-        if (totalSize >= 1024 * 1024 * 1024) {
+        if (totalSize >= SolidCollectConstants.MAX_SIZE) {
             return true;
         }
         return false;

@@ -63,7 +63,7 @@ public class BIScheduleUsageCollectTask implements AnalysisCollectTask {
         Map<String, Object> map = new HashMap<>();
         // Stays -1 when the lookup throws, so the submitted value marks a failure instead of
         // reporting zero tasks.
-        long fbiTemplateNum = -1L;
+        long fbiTemplateNum = ERROR_NUM;
         try {
             fbiTemplateNum = ScheduleTaskService.getInstance().getTaskNumsByTaskType(2);
         } catch (Exception e) {

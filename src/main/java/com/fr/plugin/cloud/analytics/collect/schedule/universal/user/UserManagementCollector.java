@@ -313,7 +313,7 @@ public class UserManagementCollector extends AnalysisDataCollector {
                 }
                 // A maximum of 3 is reported as 4. With no departments, or only null paths, the
                 // result is 1.
-                return maxDepth + 1;    // 默认还有其一个顶层父节点
+                return maxDepth + DEFAULT_DEPTH;    // 默认还有其一个顶层父节点
             }
 
             @Override
@@ -368,7 +368,7 @@ public class UserManagementCollector extends AnalysisDataCollector {
                     }
                 }
                 // Same +1 rule, so an empty result reports 1.
-                return maxDepth + 1;    // 默认还有其一个顶层父节点
+                return maxDepth + DEFAULT_DEPTH;    // 默认还有其一个顶层父节点
             }
 
             @Override

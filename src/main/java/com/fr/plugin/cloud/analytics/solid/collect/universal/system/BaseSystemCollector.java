@@ -31,6 +31,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.fr.plugin.cloud.analytics.solid.constant.SolidCollectConstants.LIMIT;
+import static com.fr.plugin.cloud.analytics.solid.constant.SolidCollectConstants.MAX_PAGE_COUNT;
+
 /**
  * 基本指标收集
  */
@@ -144,7 +147,7 @@ public class BaseSystemCollector {
     private static List<GcInfoMessage> filterFullGcData(JDateTime startDate, JDateTime endDate, String node) throws Exception {
         ResultReader<GcInfoMessage> resultReader = new GcInfoMessageCollectDaoImpl();
 
-        int length = 10000;
+        int length = LIMIT;
         DataList<GcInfoMessage> data = resultReader.getLimitSortDataList(startDate, endDate, 0, length, QUERY_TIME, true, node);
         if (data == null || data.getTotalCount() == 0 || data.getList() == null) {
             return new ArrayList<GcInfoMessage>();
@@ -155,7 +158,7 @@ public class BaseSystemCollector {
         long queryCount = totalCount / length + 1;
 
         // 10,000,000 or more records make queryCount 1001 and abort the whole collection.
-        if (queryCount > 1000L) {
+        if (queryCount > MAX_PAGE_COUNT) {
             throw new SolidCollectLimitException("gc message list is too large");
         }
 
