@@ -46,8 +46,7 @@ public class PackageInfoExportTask implements AnalysisExportTask {
      */
     @Override
     public Object export(long begin, long end) {
-        JDateTime jDateTime = new JDateTime(begin);
-        return createDataModel(jDateTime.toString("YYYYMMDD"));
+        return createDataModel(new JDateTime(begin).toString("YYYYMMDD"));
     }
 
     private DataModel createDataModel(String date) {

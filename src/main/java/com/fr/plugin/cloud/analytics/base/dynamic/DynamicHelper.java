@@ -90,11 +90,11 @@ public class DynamicHelper {
     }
 
     private boolean isLoaded() {
-        return (boolean) StableFactory.getMarkedObject(LOADED_MARK, Boolean.class, Boolean.FALSE);
+        return StableFactory.getMarkedObject(LOADED_MARK, Boolean.class, Boolean.FALSE);
     }
 
     private boolean isStarted() {
-        return (boolean) StableFactory.getMarkedObject(STARTED_MARK, Boolean.class, Boolean.FALSE);
+        return StableFactory.getMarkedObject(STARTED_MARK, Boolean.class, Boolean.FALSE);
     }
 
     /**

@@ -11,7 +11,6 @@ import com.fr.plugin.cloud.analytics.core.message.ProcessLog;
 import com.fr.scheduler.job.FineScheduleJob;
 import com.fr.stable.StringUtils;
 import com.fr.stable.web.ServerActivator;
-import com.fr.third.v2.org.quartz.JobDetail;
 import com.fr.third.v2.org.quartz.JobExecutionContext;
 
 /**
@@ -32,10 +31,9 @@ public class CollectExecutorJob extends FineScheduleJob {
         if (!enableScheduleCollect) {
             return;
         }
-        JobDetail jobDetail = jobExecutionContext.getJobDetail();
         // The task name comes from the job's data map. A missing or unmatched name yields the
         // empty task from getTaskByName, never null.
-        String taskName = (String)jobDetail.getJobDataMap().get("taskName");
+        String taskName = (String)jobExecutionContext.getJobDetail().getJobDataMap().get("taskName");
         AnalysisCollectTask analysisCollectTask = getTaskByName(taskName);
         // 记录运行流水
         MetricRegistry.getMetric().submit(ProcessLog.build("Start collect task of schedule job: " + analysisCollectTask.getName()));

@@ -72,8 +72,7 @@ public class SystemRemindJob extends FineScheduleJob {
             FineLoggerFactory.getLogger().warn(e.getMessage(), e);
         }
 
-        BaseSystemCollector systemCollector = new BaseSystemCollector(start, end);
-        int downTimes = systemCollector.getSystemInfoDetail().getDownTimes();
+        int downTimes = new BaseSystemCollector(start, end).getSystemInfoDetail().getDownTimes();
         // 有模板记录或宕机记录
         if (tNumBelowThirty > 0 || downTimes > 0) {
             //发送信息

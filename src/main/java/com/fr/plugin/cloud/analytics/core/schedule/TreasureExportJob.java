@@ -19,7 +19,6 @@ import com.fr.stable.StringUtils;
 import com.fr.stable.web.ServerActivator;
 import com.fr.third.jodd.datetime.JDateTime;
 import com.fr.third.v2.org.quartz.JobDataMap;
-import com.fr.third.v2.org.quartz.JobDetail;
 import com.fr.third.v2.org.quartz.JobExecutionContext;
 
 @ModuleRelevant(activator = ServerActivator.class)
@@ -47,8 +46,7 @@ public class TreasureExportJob extends FineScheduleJob {
             return;
         }
         try {
-            JobDetail jobDetail = jobExecutionContext.getJobDetail();
-            JobDataMap jobDataMap = jobDetail.getJobDataMap();
+            JobDataMap jobDataMap = jobExecutionContext.getJobDetail().getJobDataMap();
             // 获取前一天，判断是否属于上个月
             String prevDay = DateUtils.getPrevDayString("yyyyMMdd");
             String prevMonth = DateUtils.getPrevMonthString("yyyyMM");

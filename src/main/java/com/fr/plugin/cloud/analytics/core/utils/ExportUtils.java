@@ -63,7 +63,7 @@ public class ExportUtils {
     public static void submitFocusPointWrapper(FocusPointWrapper content) {
         // RPC invocation failures are logged as warnings and the handler returns null, so a failed
         // invocation is not thrown from here.
-        RPCDataCollector rpcDataCollector = (RPCDataCollector) WorkContext.getCurrent().get(RPCDataCollector.class, new ExceptionHandler<Void>() {
+        RPCDataCollector rpcDataCollector = WorkContext.getCurrent().get(RPCDataCollector.class, new ExceptionHandler<Void>() {
             @Override
             public Void callHandler(RPCInvokerExceptionInfo exceptionInfo) {
                 FineLoggerFactory.getLogger().warn(exceptionInfo.getException().getMessage(), exceptionInfo.getException());

@@ -135,8 +135,7 @@ public class PluginUtils {
             String pingUrl = CloudCenter.getInstance().acquireConf("ping", StringUtils.EMPTY);
             if (StringUtils.isNotEmpty(pingUrl)) {
                 try {
-                    String buffer = HttpToolbox.get(pingUrl);
-                    return StringUtils.isEmpty(buffer);
+                    return StringUtils.isEmpty(HttpToolbox.get(pingUrl));
                 } catch (Exception e) {
                     return false;
                 }

@@ -15,8 +15,7 @@ public class SecurityToolBox {
     private static final String ALGORITHM_RSA = "RSA";
 
     public static byte[] base64Decode(String keyString) throws Exception {
-        BASE64Decoder base64Decoder = new BASE64Decoder();
-        return base64Decoder.decodeBuffer(keyString);
+        return new BASE64Decoder().decodeBuffer(keyString);
     }
 
     /**
@@ -30,8 +29,7 @@ public class SecurityToolBox {
             // 获取密钥
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory factory = KeyFactory.getInstance(ALGORITHM_RSA);
-            PublicKey key = factory.generatePublic(keySpec);
-            return key;
+            return factory.generatePublic(keySpec);
         } catch (Exception e) {
             FineLoggerFactory.getLogger().warn(e.getMessage(), e);
             return null;

@@ -67,11 +67,10 @@ public class StringHelper {
         }
         int count = 0;
         StringBuilder sb = new StringBuilder();
-        Pattern p = PATTERN;
         // Tabs, CRs and LFs are removed from each line and the line is trimmed. Lines left empty
         // are dropped, so "a  \n\n b" gives "a\nb" with no trailing newline.
         for (String eachLine : str.split("\n")) {
-            eachLine = p.matcher(eachLine).replaceAll("").trim();
+            eachLine = PATTERN.matcher(eachLine).replaceAll("").trim();
             if (StringUtils.isNotEmpty(eachLine)) {
                 if (count > 0) {
                     sb.append("\n");

@@ -78,8 +78,7 @@ public class CloudAnalyticsSolidRecordExecutor implements SolidRecordExecutor {
     }
 
     private String feedBack(String auth) throws Exception {
-        String solidFilePath = SolidCollectConstants.FILE_PATH;
-        JSONArray solidFileContent = SolidFileStorage.getInstance().getSolidContent(solidFilePath);
+        JSONArray solidFileContent = SolidFileStorage.getInstance().getSolidContent(SolidCollectConstants.FILE_PATH);
         if (solidFileContent.isEmpty()) {
             return null;
         }

@@ -90,8 +90,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
     public void save(JDateTime date) {
         MetricRegistry.getMetric().submit(ProcessLog.build("cloud analytics start to save solid information..."));
         long start = System.currentTimeMillis();
-        JSONObject fineFileStorage = SolidExporter.getInstance().getFileStorage(date);
-        save(fineFileStorage, date);
+        save(SolidExporter.getInstance().getFileStorage(date), date);
         MetricRegistry.getMetric().submit(ProcessLog.build("cloud analytics finished save the solid file, consume {} ms", System.currentTimeMillis() - start));
 
         // The registered executor is restarted only after the file has been written.
@@ -199,8 +198,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
             fileJson = new JSONObject();
         }
 
-        String now = date.toString(CONFIG_FORMAT);
-        fileJson.put(now, true);
+        fileJson.put(date.toString(CONFIG_FORMAT), true);
         ResourceIOUtils.write(config, fileJson.toString());
     }
 
@@ -243,8 +241,7 @@ public class SolidFileStorage implements FineFileStorage<JSONObject> {
     }
 
     private String getFilePath(JDateTime date) {
-        String filePath = SolidCollectUtils.getFileName(date) + FILE_EXTENSION;
-        return StableUtils.pathJoin(filePath);
+        return StableUtils.pathJoin(SolidCollectUtils.getFileName(date) + FILE_EXTENSION);
     }
 
     /**

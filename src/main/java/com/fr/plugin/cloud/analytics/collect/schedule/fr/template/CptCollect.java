@@ -5,7 +5,6 @@ import com.fr.exception.TplLockedException;
 import com.fr.file.filetree.FileNode;
 import com.fr.form.ui.RichStyleWidgetProvider;
 import com.fr.form.ui.Widget;
-import com.fr.general.data.DataModel;
 import com.fr.intelli.record.FocusPoint;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.intelli.record.Original;
@@ -327,8 +326,7 @@ public class CptCollect implements TemplateInfoCollect {
             body.put(CACHE_TIME, validTime);
             body.put(CHARTS, chartMap.toString());
 
-            DataModel hit = TplCollectHelper.getPoly(workBook.getTemplateID());
-            TplCollectHelper.setPoly(hit, body);
+            TplCollectHelper.setPoly(TplCollectHelper.getPoly(workBook.getTemplateID()), body);
             FocusPoint focusPoint = FocusPoint.newBuilder().id(TemplateInfoCollectTask.ID).source(Original.EMBED).title(TemplateInfoCollectTask.TITLE).body(body).build();
             MetricRegistry.getMetric().submit(focusPoint);
 

@@ -10,7 +10,6 @@ import com.fr.form.ui.ElementCaseEditorProvider;
 import com.fr.form.ui.RichStyleWidgetProvider;
 import com.fr.form.ui.Widget;
 import com.fr.form.ui.container.WLayout;
-import com.fr.general.data.DataModel;
 import com.fr.intelli.record.FocusPoint;
 import com.fr.intelli.record.MetricRegistry;
 import com.fr.intelli.record.Original;
@@ -142,8 +141,7 @@ public class FormCollect implements TemplateInfoCollect {
                 });
             }
             //单元格控件和表单的单元格
-            ElementCaseEditorProvider[] editorProviders = form.getElementCases();
-            for (ElementCaseEditorProvider ec : editorProviders) {
+            for (ElementCaseEditorProvider ec : form.getElementCases()) {
                 // The cast requires every element case to be a FormElementCase; any other type
                 // throws into the outer catch and the form is skipped.
                 FormElementCase formElementCase=(FormElementCase) ec.getElementCase();
@@ -274,8 +272,7 @@ public class FormCollect implements TemplateInfoCollect {
             body.put(CptCollect.CACHE_TIME, null);
             body.put(CptCollect.CHARTS, charts.toString());
 
-            DataModel hit = TplCollectHelper.getPoly(form.getTemplateID());
-            TplCollectHelper.setPoly(hit, body);
+            TplCollectHelper.setPoly(TplCollectHelper.getPoly(form.getTemplateID()), body);
 
             FocusPoint focusPoint = FocusPoint.newBuilder().id(TemplateInfoCollectTask.ID).source(Original.EMBED).title(TemplateInfoCollectTask.TITLE).body(body).build();
             MetricRegistry.getMetric().submit(focusPoint);

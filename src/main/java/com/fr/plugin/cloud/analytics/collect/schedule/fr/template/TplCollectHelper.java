@@ -319,7 +319,7 @@ public class TplCollectHelper {
             if (!(formula instanceof FunctionCall)) {
                 return false;
             }
-            String functionName = (String) Reflect.on(formula).field("name").get();
+            String functionName = Reflect.on(formula).field("name").get();
             Function function = Calculator.createCalculator().resolveMethod(functionName);
             if (function == null) {
                 return false;
@@ -419,8 +419,7 @@ public class TplCollectHelper {
                     if (reader.isChildNode() && reader.getTagName().equals("IM")) {
                         // Measures the element text encoded with the platform default charset, not
                         // the decoded picture. The total is the size of the stored text.
-                        byte[] pictureData = reader.getElementValue().getBytes();
-                        lengthList.add((long) pictureData.length);
+                        lengthList.add((long) reader.getElementValue().getBytes().length);
                     }
                 }
             });
@@ -564,8 +563,7 @@ public class TplCollectHelper {
             while ((line = bufferedReader.readLine()) != null) {
                 stringBuilder.append(line);
             }
-            String jsContent = stringBuilder.toString();
-            appendFromJSContent(jsApiSet, jsContent);
+            appendFromJSContent(jsApiSet, stringBuilder.toString());
         }
     }
 
@@ -628,8 +626,7 @@ public class TplCollectHelper {
                 if (tableData instanceof TableDataConnection) {
                     Connection curConn = ((TableDataConnection) tableData).getDatabase();
                     if (curConn instanceof NameReference) {
-                        String name = ((NameReference) curConn).getName();
-                        set.add(name);
+                        set.add(((NameReference) curConn).getName());
                     }
                 }
             } catch (Exception ignored) {
@@ -649,8 +646,7 @@ public class TplCollectHelper {
             public boolean dealWith(AbstractBorderStyleWidget widget) {
                 ExtendSharableAttrMark cellAttrMark = (ExtendSharableAttrMark) widget.getWidgetAttrMark("ExtendSharableAttrMark");
                 if (cellAttrMark != null) {
-                    String sharedId = cellAttrMark.getShareId();
-                    cmpArray.add(sharedId);
+                    cmpArray.add(cellAttrMark.getShareId());
                     return true;
                 }
                 return false;

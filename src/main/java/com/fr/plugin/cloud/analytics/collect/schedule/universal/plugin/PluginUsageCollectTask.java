@@ -9,7 +9,6 @@ import com.fr.log.FineLoggerFactory;
 import com.fr.plugin.context.PluginContext;
 import com.fr.plugin.manage.PluginManager;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,8 +48,7 @@ public class PluginUsageCollectTask implements AnalysisCollectTask {
     @Override
     public void collect() {
         // One event is sent per plugin context. An empty list sends nothing.
-        List<PluginContext> contextList = PluginManager.getContexts();
-        for (PluginContext context : contextList) {
+        for (PluginContext context : PluginManager.getContexts()) {
             try {
                 PluginUsageCollector collector = new PluginUsageCollector(context);
                 Map<String, Object> data = collector.getPluginUsage();

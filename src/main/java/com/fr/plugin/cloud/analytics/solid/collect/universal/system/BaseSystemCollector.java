@@ -128,8 +128,7 @@ public class BaseSystemCollector {
         }
 
         for (FocusPoint focusPoint : messages.getList()) {
-            String body = focusPoint.getBody();
-            JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, body);
+            JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, focusPoint.getBody());
             // The node key comes from the record body's "node" attribute, not from the cluster
             // view.
             String nodeId = jsonObject.optString(ATTR_NODE);

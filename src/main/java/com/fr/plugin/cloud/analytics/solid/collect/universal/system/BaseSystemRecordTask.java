@@ -25,8 +25,7 @@ public class BaseSystemRecordTask implements SolidRecordTask<JSONArray> {
      */
     @Override
     public JSONArray value(JDateTime startDate, JDateTime endDate) throws Exception {
-        BaseSystemCollector baseMonitor = new BaseSystemCollector(startDate, endDate);
-        return baseMonitor.getSystemInfoDetail().getSystemInfoJson();
+        return new BaseSystemCollector(startDate, endDate).getSystemInfoDetail().getSystemInfoJson();
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SystemShutDownMessageCollector {
             if (realTimeUsageMessages != null) {
                 // The first usage record of the pid sets the earliest anchor for the GC window.
                 // Without usage records the anchor is 0, so the first GC start is used.
-                long time = realTimeUsageMessages.get(0).getTime().getTime();
-                lastStartTime = time;
+                lastStartTime = realTimeUsageMessages.get(0).getTime().getTime();
             }
             downTimeMap.put(pid, checkIsDownTime(gcListGroupMap.get(pid), lastStartTime));
         }
@@ -91,8 +90,7 @@ public class SystemShutDownMessageCollector {
 
         long lastStartTime = -1L;
         for (FocusPoint startInfo : startInfoList) {
-            String body = startInfo.getBody();
-            JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, body);
+            JSONObject jsonObject = (JSONObject) JSONFactory.createJSON(JSON.OBJECT, startInfo.getBody());
             String signalName = jsonObject.optString("signalName");
             if (!StringUtils.equalsIgnoreCase("START", signalName)) {
                 continue;
