@@ -50,12 +50,10 @@ public class BIUserUsageCollectTask implements AnalysisCollectTask {
 
     @Override
     public void collect() {
-        // The keys below must match the ones the test asserts on.
         Map map = new HashMap<String, Object>();
         UserService service = UserService.getInstance();
 
-        // Each flag is sent as 0 or 1 rather than a boolean. The test expects 0 when editing is
-        // closed and 1 when it is open.
+        // Each flag is sent as 0 (editing closed) or 1 (editing open) rather than a boolean.
         map.put(BI_VIEW_USER_ENABLED, BooleanUtils.toInteger(service.isUserProductEditOpen(BIViewProductType.KEY.getTypeValue())));
         map.put(BI_ANALYSIS_USER_ENABLED, BooleanUtils.toInteger(service.isUserProductEditOpen(BIDataAnalysisProductType.KEY.getTypeValue())));
         map.put(BI_DEAL_USER_ENABLED, BooleanUtils.toInteger(service.isUserProductEditOpen(BIDataProcessProductType.KEY.getTypeValue())));

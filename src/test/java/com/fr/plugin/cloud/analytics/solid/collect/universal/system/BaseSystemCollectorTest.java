@@ -86,8 +86,6 @@ public class BaseSystemCollectorTest extends TestCase {
 
         JSONObject o = (JSONObject) systemInfoDetail.getSystemInfoJson().getList().get(0);
 
-        o.opt("");
-
         assertEquals(node, o.optString("node"));
 
         assertEquals(1,o.optInt("dayNum"));
